@@ -87,6 +87,6 @@ class ExitScreen extends TimedAction {
 		ScrollList.items = GraphicsUtil.wrapText(strJarText, 220,
 				GraphicsUtil.font);
 
-		SceneManager.setActiveSceneId(sceneId);
+		SceneManager.setActiveSceneId(duration);
 	}
 }

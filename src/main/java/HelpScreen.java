@@ -52,8 +52,8 @@ class HelpScreen extends TimedAction {
         this.onKey(key);
     }
 
-    public void show() {
-        super.show();
+    public void markStart() {
+        super.markStart();
         ScrollList.reset();
         // The help text is reloaded and rewrapped to 220 px on every show, after the list reset.
         String[] lines = GraphicsUtil.wrapText(GraphicsUtil.readResourceTextCharset("/text/help.txt", "UTF-8"), 220, GraphicsUtil.font);

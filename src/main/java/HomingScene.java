@@ -36,7 +36,7 @@ final class HomingScene extends Actor
 			position.setVelocity(position.getVelocityX(), position.getVelocityY()+4*45);
 		    position.move();
 		    if(SpriteAnimation.overlaps(position.getX(), position.getY(), 
-		    		sprite.getWidth2(2), sprite.getHeight2(2), targetEntity.getX(), targetEntity.getY(), 
+		    		sprite.getWidth(2), sprite.getHeight(2), targetEntity.getX(), targetEntity.getY(), 
 		    		targetEntity.getSpriteWidth(), targetEntity.getSpriteHeight()))
 		    {
 	     		launched = false;
@@ -59,13 +59,13 @@ final class HomingScene extends Actor
 				firing = false;;
 			}
 			sprite.advanceFrameAt(3);
-			for(int i=0; i < enemies.size(); i++)
+			for(int i=0; i < GameScreen.enemies.size(); i++)
 			{
-				Monster monster = (Monster)enemies.elementAt(i);
+				Monster monster = (Monster)GameScreen.enemies.elementAt(i);
 				if(monster.getState() == 2)
 					continue;
 				if(SpriteAnimation.overlaps(position.getX(), position.getY(), 
-			    		sprite.getWidth2(3), sprite.getHeight2(3), monster.getX(), monster.getY(), 
+			    		sprite.getWidth(3), sprite.getHeight(3), monster.getX(), monster.getY(), 
 			    		monster.getSpriteWidth(), monster.getSpriteHeight()))
 			    {
 			    	monster.slowed = true;
@@ -73,13 +73,13 @@ final class HomingScene extends Actor
 			}
 		}
 		
-		for(int i=0; i < enemies.size(); i++)
+		for(int i=0; i < GameScreen.enemies.size(); i++)
 		{
-			Monster monster = (Monster)enemies.elementAt(i);
+			Monster monster = (Monster)GameScreen.enemies.elementAt(i);
 			if(monster.getState() == 2)
 				continue;
 
-			if(monster.getX() - x > actorRanges[actorType])
+			if(monster.getX() - x > cooldowns[actorType])
 				continue;
 
 			// cooldown only counts down on ticks when some monster is within range.

@@ -76,8 +76,8 @@ public final class Launcher
 
 	public static final void setDimensions(int softKeyLeft, int softKeyRight)
 	{
-		SmsPaymentCanvas.softKeyLeft = softKeyLeft;
-		SmsPaymentCanvas.softKeyRight = softKeyRight;
+		SmsPaymentCanvas.leftSoftKey = softKeyLeft;
+		SmsPaymentCanvas.rightSoftKey = softKeyRight;
 	}
 
 	public static final void setResult(int value)

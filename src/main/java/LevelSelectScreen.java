@@ -196,6 +196,6 @@ class LevelSelectScreen extends TimedAction {
 		levelSprite = new SpriteAnimation("/sprite/choice_level.sprite", "/image/choice_level/");
 		levelSprite.updateBounds();
 
-		SceneManager.setActiveSceneId(sceneId);
+		SceneManager.setActiveSceneId(duration);
 	}
 }

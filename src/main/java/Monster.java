@@ -128,7 +128,7 @@ public final class Monster {
 			}
 			else {
 				GameScreen.coins -= damageTable[this.type];
-				GameScreen.phase = 2;
+				GameScreen.worldState = 2;
 				this.attackCooldown = attackIntervalTable[this.type];
 				if (GameScreen.coins <= 100 && !PurchaseMenu.lifeRestorePending) {
 					PurchaseMenu.setPendingAction(3);
@@ -182,11 +182,11 @@ public final class Monster {
 	}
 
 	public final int getSpriteWidth() {
-		return this.sprite.getWidth3();
+		return this.sprite.getWidth();
 	}
 
 	public final int getSpriteHeight() {
-		return this.sprite.getHeight3();
+		return this.sprite.getHeight();
 	}
 
 	public final int getReward() {

@@ -56,7 +56,7 @@ class Projectile
         y += this.dy;
 
         if(SpriteAnimation.overlaps(x/scale, y/scale, 
-        		owner.sprite.getWidth2(2), owner.sprite.getHeight2(2), owner.targetEntity.getX(), owner.targetEntity.getY(), 
+        		owner.sprite.getWidth(2), owner.sprite.getHeight(2), owner.targetEntity.getX(), owner.targetEntity.getY(), 
         		owner.targetEntity.getSpriteWidth(), owner.targetEntity.getSpriteHeight()))
         {
             done = true;

@@ -36,7 +36,7 @@ final class ReturningSeeker extends Actor
 			position.setVelocity(position.getVelocityX(), position.getVelocityY() + 180);
 			position.move();
 
-			if (SpriteAnimation.overlaps(position.getX(), position.getY(), sprite.getWidth2(2), sprite.getHeight2(2), targetEntity.getX(), targetEntity.getY(), targetEntity.getSpriteWidth(), targetEntity.getSpriteHeight()))
+			if (SpriteAnimation.overlaps(position.getX(), position.getY(), sprite.getWidth(2), sprite.getHeight(2), targetEntity.getX(), targetEntity.getY(), targetEntity.getSpriteWidth(), targetEntity.getSpriteHeight()))
 			{
 				launched = false;
 				retreating = true;
@@ -46,7 +46,7 @@ final class ReturningSeeker extends Actor
 				{
 					targetEntity = (Monster) GameScreen.enemies.elementAt(i);
 					if (targetEntity.getState() != 2 //
-							&& SpriteAnimation.overlaps(position.getX() - 20, position.getY() - 20, sprite.getWidth2(2) + 40, sprite.getHeight2(2) + 40, targetEntity.getX(), targetEntity.getY(), targetEntity.getSpriteWidth(), targetEntity.getSpriteHeight()))
+							&& SpriteAnimation.overlaps(position.getX() - 20, position.getY() - 20, sprite.getWidth(2) + 40, sprite.getHeight(2) + 40, targetEntity.getX(), targetEntity.getY(), targetEntity.getSpriteWidth(), targetEntity.getSpriteHeight()))
 					{
 						targetEntity.takeDamage(damages[actorType][level]);
 						targetEntity.addDamageNumber(damages[actorType][level], 0);
@@ -89,7 +89,7 @@ final class ReturningSeeker extends Actor
 					{
 						sprite.setCurrentIndex(1);
 						// launch only once the shooting animation reaches its last frame
-						if (sprite.getCurrentFrame() == sprite.getCurrentSequenceLength() - 1)
+						if (sprite.getCurrentFrame() == sprite.getSequenceLength() - 1)
 						{
 							launched = true;
 							targetEntity = enemy;

@@ -32,7 +32,7 @@ final class Seeker extends Actor
 			position.move();
 			sprite.advanceFrameAt(2);
 
-			if (SpriteAnimation.overlaps(position.getX(), position.getY(), sprite.getWidth2(2), sprite.getHeight2(2), targetEntity.getX(), targetEntity.getY(), targetEntity.getSpriteWidth(), targetEntity.getSpriteHeight()))
+			if (SpriteAnimation.overlaps(position.getX(), position.getY(), sprite.getWidth(2), sprite.getHeight(2), targetEntity.getX(), targetEntity.getY(), targetEntity.getSpriteWidth(), targetEntity.getSpriteHeight()))
 			{
 				launched = false;
 				targetEntity.takeDamage(damages[actorType][level]);

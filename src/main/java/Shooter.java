@@ -36,7 +36,7 @@ class Shooter {
             enemy = (Monster)GameScreen.enemies.elementAt(i);
             // Enemies in state 2 are skipped. This box is lowered 30 px, and the enemy box is
             // shifted down by half its height.
-            if (enemy.getState() != 2 && Collision.overlaps(this.x, this.y + 30, this.game.sprite.getWidth2(3), this.game.sprite.getHeight2(3), enemy.getX(), enemy.getY() + enemy.getHeight() / 2, enemy.getWidth(), enemy.getHeight())) {
+            if (enemy.getState() != 2 && SpriteAnimation.overlaps(this.x, this.y + 30, this.game.sprite.getWidth(3), this.game.sprite.getHeight(3), enemy.getX(), enemy.getY() + enemy.getSpriteHeight() / 2, enemy.getSpriteWidth(), enemy.getSpriteHeight())) {
                 // After a hit, each further overlap uses up one cooldown tick and ends the pass.
                 // So one pass damages at most one enemy.
                 if (this.cooldown > 0) {
@@ -44,8 +44,8 @@ class Shooter {
                     break;
                 }
 
-                enemy.takeDamage(GameData.damages[this.game.row][this.game.column]);
-                enemy.addDamageNumber(GameData.damages[this.game.row][this.game.column], 0);
+                enemy.takeDamage(Actor.damages[this.game.actorType][this.game.level]);
+                enemy.addDamageNumber(Actor.damages[this.game.actorType][this.game.level], 0);
                 this.cooldown = 3;
             }
         }

@@ -274,7 +274,7 @@ public final class SmsPaymentCanvas extends Canvas implements Runnable {
 	 * the text.
 	 */
 	public static final boolean canProceed() {
-		if (Launcher.skipPayment) {
+		if (Launcher.shuttleMatched) {
 			return true;
 		}
 		byte b1 = RmsUtil.loadByte(storeName);

@@ -40,7 +40,7 @@ final class ThrowingActor extends Actor {
 			currentPoint.move();
 			sprite.advanceFrameAt(2);
 			
-			if(SpriteAnimation.overlaps(currentPoint.getX(), currentPoint.getY(), sprite.getWidth2(2), sprite.getHeight2(2), targetEntity.getX(), targetEntity.getY(), targetEntity.getSpriteWidth(), targetEntity.getSpriteHeight())){
+			if(SpriteAnimation.overlaps(currentPoint.getX(), currentPoint.getY(), sprite.getWidth(2), sprite.getHeight(2), targetEntity.getX(), targetEntity.getY(), targetEntity.getSpriteWidth(), targetEntity.getSpriteHeight())){
 				launched = false;
 				hits.addElement(new Shooter(this,currentPoint.getX(), targetEntity.getY()));
 			}else if(currentPoint.getY()>250){

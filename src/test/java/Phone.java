@@ -1,0 +1,164 @@
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Runs the game in MicroEmulator, headless, inside its own MIDlet class loader (as the start
+ * command does), sends keys to the display and reads the game's static state back.
+ */
+final class Phone {
+	final ClassLoader loader;
+
+	private Phone(ClassLoader loader) {
+		this.loader = loader;
+	}
+
+	/** Starts MainMIDlet with the given record store kind ("memory" or "file"). */
+	static Phone start(String rms) {
+		MIDlet before = MIDletBridge.getCurrentMIDlet();
+		Headless.main(new String[] { "--resizableDevice", "240", "320", "--rms", rms, "--appclasspath",
+				System.getProperty("game.classes", "target/classes"), "MainMIDlet" });
+		waitUntil("MainMIDlet started", () -> {
+			MIDlet m = MIDletBridge.getCurrentMIDlet();
+			return m != null && m != before && m.getClass().getName().equals("MainMIDlet");
+		});
+		return new Phone(MIDletBridge.getCurrentMIDlet().getClass().getClassLoader());
+	}
+
+	/** Starts the game and answers the sound prompt, then waits for the title menu. */
+	static Phone title(String rms, boolean soundOn) {
+		Phone phone = start(rms);
+		phone.waitFor("sound prompt shown", () -> phone.current().equals("SoundPromptCanvas"));
+		phone.waitFor("sound prompt ready", () -> (Boolean) phone.get("SoundPromptCanvas", "readyToInteract", phone.display()));
+		phone.key(soundOn ? -6 : -7);
+		phone.waitFor("title menu", () -> phone.intAt("GameCanvas", "sceneState", 0) == 1);
+		return phone;
+	}
+
+	Object display() {
+		return MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
+	}
+
+	String current() {
+		Object d = display();
+		return d == null ? "" : d.getClass().getName();
+	}
+
+	void key(int code) {
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
+	}
+
+	void keys(int... codes) {
+		for (int code : codes) {
+			key(code);
+		}
+	}
+
+	void tap(int x, int y) {
+		MIDletBridge.getMIDletAccess().getDisplayAccess().pointerPressed(x, y);
+		MIDletBridge.getMIDletAccess().getDisplayAccess().pointerReleased(x, y);
+	}
+
+	Class<?> type(String name) {
+		try {
+			return Class.forName(name, true, loader);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private Field field(String cls, String name) throws NoSuchFieldException {
+		for (Class<?> c = type(cls); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f;
+			} catch (NoSuchFieldException e) {
+				// look in the super class
+			}
+		}
+		throw new NoSuchFieldException(cls + "." + name);
+	}
+
+	/** A static field, or an instance field of target. */
+	Object get(String cls, String name, Object target) {
+		try {
+			return field(cls, name).get(target);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	Object get(String cls, String name) {
+		return get(cls, name, null);
+	}
+
+	int intOf(String cls, String name) {
+		return ((Number) get(cls, name)).intValue();
+	}
+
+	boolean is(String cls, String name) {
+		return (Boolean) get(cls, name);
+	}
+
+	int intAt(String cls, String name, int index) {
+		return ((Number) Array.get(get(cls, name), index)).intValue();
+	}
+
+	void set(String cls, String name, Object value) {
+		try {
+			field(cls, name).set(null, value);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	Object call(String cls, String name, Class<?>[] types, Object... args) {
+		try {
+			Method m = type(cls).getDeclaredMethod(name, types);
+			m.setAccessible(true);
+			return m.invoke(null, args);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	void waitFor(String what, BooleanSupplier condition) {
+		waitUntil(what, condition);
+	}
+
+	static void waitUntil(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			try {
+				if (condition.getAsBoolean()) {
+					return;
+				}
+			} catch (RuntimeException e) {
+				// the state is not there yet
+			}
+			pause(20);
+		}
+		throw new AssertionError("timed out waiting for " + what);
+	}
+
+	static void pause(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** Stops this game's frame loop, so the next start runs alone. */
+	void stop() {
+		set("GameCanvas", "running", false);
+	}
+}
