@@ -5,6 +5,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.microedition.midlet.MIDlet;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -38,6 +39,9 @@ final class Phone {
 		phone.waitFor("sound prompt ready", () -> (Boolean) phone.get("SoundPromptCanvas", "readyToInteract", phone.display()));
 		phone.key(soundOn ? -6 : -7);
 		phone.waitFor("title menu", () -> phone.intAt("GameCanvas", "sceneState", 0) == 1);
+		// the first paint of the menu sets up SceneManager on the game's own thread
+		int painted = phone.intOf("GameCanvas", "paintCount");
+		phone.waitFor("title menu painted", () -> phone.intOf("GameCanvas", "paintCount") > painted + 1);
 		return phone;
 	}
 
@@ -51,8 +55,9 @@ final class Phone {
 	}
 
 	void key(int code) {
-		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
-		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
+		DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+		display.keyPressed(code);
+		display.keyReleased(code);
 	}
 
 	void keys(int... codes) {
@@ -62,8 +67,9 @@ final class Phone {
 	}
 
 	void tap(int x, int y) {
-		MIDletBridge.getMIDletAccess().getDisplayAccess().pointerPressed(x, y);
-		MIDletBridge.getMIDletAccess().getDisplayAccess().pointerReleased(x, y);
+		DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+		display.pointerPressed(x, y);
+		display.pointerReleased(x, y);
 	}
 
 	Class<?> type(String name) {

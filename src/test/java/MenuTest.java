@@ -1,0 +1,195 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.media.Player;
+
+import org.junit.After;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/** Title menu entries, each reached from the strip the way a player reaches it. */
+public class MenuTest {
+	private Phone phone;
+
+	@After
+	public void stop() {
+		if (phone != null) {
+			phone.stop();
+		}
+	}
+
+	private int stripPosition() {
+		Object menu = phone.call("SceneManager", "getScene", new Class[] { int.class }, 1);
+		return (Integer) phone.get("ScrollReel", "position", phone.get("StageMenu", "strip", menu));
+	}
+
+	private int stripCell(int entry) {
+		Object menu = phone.call("SceneManager", "getScene", new Class[] { int.class }, 1);
+		return ((byte[]) phone.get("ScrollReel", "values", phone.get("StageMenu", "strip", menu)))[entry];
+	}
+
+	private boolean stripStill() {
+		Object menu = phone.call("SceneManager", "getScene", new Class[] { int.class }, 1);
+		return ((Number) phone.get("ScrollReel", "direction", phone.get("StageMenu", "strip", menu))).intValue() == -1;
+	}
+
+	private void pressAndWait(int key, String what, java.util.function.BooleanSupplier condition) {
+		phone.key(key);
+		phone.waitFor(what, condition);
+		// the strip drops keys while it slides
+		phone.waitFor("strip still", this::stripStill);
+	}
+
+	/** Moves the strip to the entry and opens it. */
+	private void open(int entry) {
+		while (stripPosition() != entry) {
+			int before = stripPosition();
+			pressAndWait(-4, "strip moved", () -> stripPosition() != before);
+		}
+		phone.key(-5);
+	}
+
+	private int activeScene() {
+		return phone.intAt("SceneManager", "activeSceneId", 0);
+	}
+
+	@Test
+	public void stripScrollsBothWaysAndWraps() {
+		phone = Phone.title("memory", false);
+		assertEquals(0, stripPosition());
+		pressAndWait(-4, "right", () -> stripPosition() == 1);
+		pressAndWait(-3, "left", () -> stripPosition() == 0);
+		pressAndWait(-3, "wrap to the last entry", () -> stripPosition() == 4);
+		assertEquals(-1, activeScene());
+	}
+
+	@Test
+	public void soundEntrySwitchesMusicAndCell() {
+		phone = Phone.title("memory", true);
+		phone.waitFor("title music", () -> phone.get("AudioPlayer", "player") != null);
+		assertEquals(4, stripCell(1));
+		open(1);
+		phone.waitFor("music off", () -> !phone.is("AudioPlayer", "active"));
+		assertEquals(0, phone.intOf("AudioPlayer", "volume"));
+		phone.waitFor("cell of music off", () -> stripCell(1) == 5);
+		assertTrue(((Player) phone.get("AudioPlayer", "player")).getState() != Player.STARTED);
+		phone.key(-5);
+		phone.waitFor("music on", () -> phone.is("AudioPlayer", "active"));
+		assertEquals(5, phone.intOf("AudioPlayer", "volume"));
+		phone.waitFor("cell of music on", () -> stripCell(1) == 4);
+		Player player = (Player) phone.get("AudioPlayer", "player");
+		phone.waitFor("playing", () -> player.getState() == Player.STARTED);
+
+		MIDletBridge.getMIDletAccess().pauseApp();
+		phone.waitFor("paused", () -> player.getState() != Player.STARTED);
+		try {
+			MIDletBridge.getMIDletAccess().startApp();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		phone.waitFor("resumed", () -> ((Player) phone.get("AudioPlayer", "player")).getState() == Player.STARTED);
+	}
+
+	@Test
+	public void soundEntryStartsTheTitleTrackWhenTheGameBeganSilent() {
+		phone = Phone.title("memory", false);
+		assertEquals(5, stripCell(1));
+		open(1);
+		phone.waitFor("music on", () -> phone.is("AudioPlayer", "active"));
+		phone.waitFor("title track", () -> "title".equals(phone.get("AudioPlayer", "currentTrack")));
+		phone.waitFor("cell of music on", () -> stripCell(1) == 4);
+	}
+
+	@Test
+	public void helpShowsWrappedTextScrollsAndGoesBack() {
+		phone = Phone.title("memory", false);
+		open(2);
+		phone.waitFor("help shown", () -> activeScene() == 2);
+		String[] lines = (String[]) phone.get("ScrollList", "items");
+		phone.waitFor("help painted", () -> phone.intOf("ScrollList", "visibleCount") > 0);
+		int visible = phone.intOf("ScrollList", "visibleCount");
+		assertTrue("the help text is longer than the screen", lines.length > visible);
+		for (String line : lines) {
+			assertFalse("CRLF read as one break: " + line, line.isEmpty() || line.indexOf('\r') >= 0);
+		}
+		pressAndWait(-2, "scrolled down", () -> phone.intOf("ScrollList", "topIndex") == 1);
+		Phone.pause(400);
+		pressAndWait(-1, "scrolled up", () -> phone.intOf("ScrollList", "topIndex") == 0);
+
+		// the limits: up at the top stays, down stops at the last page
+		scrollList(-1);
+		assertEquals(0, phone.intOf("ScrollList", "topIndex"));
+		for (int i = 0; i < lines.length + 2; i++) {
+			scrollList(-2);
+		}
+		assertEquals(lines.length - visible, phone.intOf("ScrollList", "topIndex"));
+		pressAndWait(-7, "back to the menu", () -> activeScene() == -1);
+	}
+
+	/** One row step, as from a key pressed apart from the one before. */
+	private void scrollList(int key) {
+		phone.set("ScrollList", "lastDigit", -1);
+		phone.call("ScrollList", "handleKeyPress", new Class[] { int.class }, key);
+	}
+
+	@Test
+	public void aboutShowsTextAndGoesBack() {
+		phone = Phone.title("memory", false);
+		open(3);
+		phone.waitFor("about shown", () -> activeScene() == 3);
+		String[] lines = (String[]) phone.get("ScrollList", "items");
+		assertEquals("塔防游戏", lines[0]);
+		// a touch on the back button in the bottom right corner
+		phone.tap(215, 305);
+		phone.waitFor("back to the menu", () -> activeScene() == -1);
+	}
+
+	@Test
+	public void exitGoesBackOrQuitsTheMidlet() {
+		phone = Phone.title("memory", false);
+		open(4);
+		phone.waitFor("exit question", () -> activeScene() == 4);
+		assertTrue(((String[]) phone.get("ScrollList", "items"))[0].startsWith("确定要退出"));
+		pressAndWait(-7, "back to the menu", () -> activeScene() == -1);
+		phone.key(-5);
+		phone.waitFor("exit question again", () -> activeScene() == 4);
+		Object game = MIDletBridge.getCurrentMIDlet();
+		phone.key(-6);
+		phone.waitFor("MIDlet destroyed", () -> MIDletBridge.getCurrentMIDlet() != game);
+		assertFalse("MainMIDlet".equals(String.valueOf(MIDletBridge.getCurrentMIDlet().getClass().getName())));
+	}
+
+	@Test
+	public void pickerOpensOnlyFinishedLevelsAndGoesBack() {
+		phone = Phone.title("memory", false);
+		open(0);
+		phone.waitFor("picker shown", () -> activeScene() == 0);
+		assertEquals(0, phone.intOf("LevelSelectScreen", "finishedLevel"));
+		phone.key(-4);
+		Phone.pause(300);
+		assertEquals("level 2 is locked", 0, phone.intOf("LevelSelectScreen", "selectedLevel"));
+		phone.key(-3);
+		Phone.pause(300);
+		assertEquals(0, phone.intOf("LevelSelectScreen", "selectedLevel"));
+		pressAndWait(-7, "back to the menu", () -> activeScene() == -1);
+	}
+
+	@Test
+	public void savedFinishedLevelOpensThreeLevelsAfterRestart() {
+		phone = Phone.start("file");
+		phone.call("GameScreen", "saveRecord", new Class[] { String.class, byte[].class }, "finishedLevel", new byte[] { 2 });
+		phone.stop();
+
+		phone = Phone.title("file", false);
+		assertEquals(2, phone.intOf("LevelSelectScreen", "finishedLevel"));
+		open(0);
+		phone.waitFor("picker shown", () -> activeScene() == 0);
+		for (int i = 0; i < 4; i++) {
+			phone.key(-4);
+			Phone.pause(200);
+		}
+		assertEquals("clamped to the last open level", 2, phone.intOf("LevelSelectScreen", "selectedLevel"));
+		phone.call("RmsUtil", "deleteStore", new Class[] { String.class }, "finishedLevel");
+	}
+}
