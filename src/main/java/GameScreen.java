@@ -43,7 +43,7 @@ public final class GameScreen {
     public static final int CAMERA_PAN_SPEED = 15;
     
     //四个出兵点位置(0-x 1-y 2-x 3-y ……)
-    public static final int[] spawnPoints = {};
+    public static final int[] spawnPoints = {170, 200, 215, 200, 170, 270, 215, 270};
 
     public static byte towerCount = 0;
     
@@ -57,7 +57,15 @@ public final class GameScreen {
     public static BoundsRect bottomPanel;
     
     //每关的刷怪组：0-数量 1-开始刷怪的帧(负数不刷) 2-刷怪间隔 3-间隔计时 4-已刷数量
-    private static int[][][] levelData = {};
+    private static int[][][] levelData = {
+        {{6, 20, 40, 0, 0}},
+        {{8, 20, 35, 0, 0}, {4, 150, 60, 0, 0}},
+        {{8, 20, 30, 0, 0}, {6, 100, 50, 0, 0}, {3, 250, 80, 0, 0}},
+        {{10, 20, 30, 0, 0}, {8, 80, 45, 0, 0}, {5, 200, 60, 0, 0}, {3, 300, 90, 0, 0}},
+        {{10, 20, 25, 0, 0}, {8, 60, 40, 0, 0}, {6, 150, 50, 0, 0}, {4, 250, 70, 0, 0}, {3, 350, 90, 0, 0}},
+        {{12, 20, 25, 0, 0}, {10, 50, 35, 0, 0}, {8, 120, 45, 0, 0}, {6, 200, 60, 0, 0}, {4, 300, 80, 0, 0}, {2, 400, 120, 0, 0}},
+        {{15, 20, 30, 0, 0}, {12, 50, 35, 0, 0}, {10, 100, 40, 0, 0}, {8, 150, 50, 0, 0}, {6, 200, 60, 0, 0}, {4, 300, 80, 0, 0}},
+    };
     
     private static int[][] spawnGroups = null;
 
@@ -152,7 +160,7 @@ public final class GameScreen {
         }
 
         if (battle != null) {
-            battle.setWindow(new byte[]{}, 0, 3);
+            battle.setWindow(new byte[]{0, 1, 2, 3, 4, 5}, 0, 3);
         }
 
         PurchaseMenu.lifeRestorePending = false;
@@ -440,7 +448,7 @@ public final class GameScreen {
         }
 
         battle = new ScrollReel(true);
-        battle.setWindow(new byte[]{}, 0, 3);
+        battle.setWindow(new byte[]{0, 1, 2, 3, 4, 5}, 0, 3);
         battle.setCellSize(ImageLoader.imageWidths[18] / 12, ImageLoader.imageHeights[18]);
         battle.setMargin(10);
         battle.setSpeed((byte) 20);

@@ -56,13 +56,63 @@ final class Phone {
 
 	void key(int code) {
 		DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+		boolean game = current().equals("GameCanvas") && is("GameCanvas", "inputEnabled");
+		if (game) {
+			set("GameCanvas", "lastKeyReleased", Integer.MIN_VALUE);
+		}
 		display.keyPressed(code);
 		display.keyReleased(code);
+		if (game) {
+			// the display hands keys on from its own thread
+			waitFor("key " + code + " handled", () -> intOf("GameCanvas", "lastKeyReleased") == code);
+		}
 	}
 
 	void keys(int... codes) {
 		for (int code : codes) {
 			key(code);
+		}
+	}
+
+	/** A key held down: the game pans the map while one is held. */
+	void hold(int code) {
+		set("GameCanvas", "lastKeyCode", Integer.MIN_VALUE);
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
+		waitFor("key " + code + " down", () -> intOf("GameCanvas", "lastKeyCode") == code);
+	}
+
+	void release(int code) {
+		set("GameCanvas", "lastKeyReleased", Integer.MIN_VALUE);
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
+		waitFor("key " + code + " up", () -> intOf("GameCanvas", "lastKeyReleased") == code);
+	}
+
+	/**
+	 * Stops the game's own frame loop; frames then runs the frames on the calling thread, the
+	 * same update and paint the loop runs, without its 100 ms wait.
+	 */
+	void takeOverFrames() {
+		stop();
+		pause(300);
+	}
+
+	void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			call("GameCanvas", "updateScene", new Class[0]);
+			call("GameCanvas", "flushFrame", new Class[0]);
+		}
+	}
+
+	/** Runs frames until the condition holds, at most max of them. */
+	void framesUntil(String what, int max, BooleanSupplier condition) {
+		for (int i = 0; i < max; i++) {
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			frames(1);
+		}
+		if (!condition.getAsBoolean()) {
+			throw new AssertionError("no " + what + " within " + max + " frames");
 		}
 	}
 
@@ -131,6 +181,17 @@ final class Phone {
 			Method m = type(cls).getDeclaredMethod(name, types);
 			m.setAccessible(true);
 			return m.invoke(null, args);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A method of target that takes no arguments. */
+	Object invoke(Object target, String name) {
+		try {
+			Method m = target.getClass().getMethod(name);
+			m.setAccessible(true);
+			return m.invoke(target);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
