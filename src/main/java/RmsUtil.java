@@ -4,12 +4,15 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import javax.microedition.io.Connector;
 import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 import javax.microedition.rms.RecordStoreNotOpenException;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
 
 final class RmsUtil {
     private static String portSetting = "这里填写端口号";
@@ -41,8 +44,34 @@ final class RmsUtil {
         return checkStatus(portSetting, commandSetting);
     }
 
+    /**
+     * Sends the command as a text SMS to the port: 0 when sent, 1 when the send fails, 2 when the
+     * user refuses it.
+     */
     public static final byte checkStatus(String port, String command) {
-        return 0;
+        MessageConnection connection = null;
+        try {
+            connection = (MessageConnection) Connector.open("sms://" + port);
+            TextMessage message = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE);
+            message.setPayloadText(command);
+            connection.send(message);
+            return 0;
+        } catch (SecurityException e) {
+            System.out.println("---sendSMS---用户拒绝发送");
+            return 2;
+        } catch (IOException e) {
+            System.out.println("---sendSMS---发送失败");
+            e.printStackTrace();
+            return 1;
+        } finally {
+            try {
+                if (connection != null) {
+                    connection.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**

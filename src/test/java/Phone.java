@@ -96,6 +96,12 @@ final class Phone {
 		pause(300);
 	}
 
+	/** Hands the frames back to a frame loop of the game's own, as startGame runs it. */
+	void resumeFrames() {
+		set("GameCanvas", "running", true);
+		new Thread((Runnable) get("GameCanvas", "gameCanvas")).start();
+	}
+
 	void frames(int n) {
 		for (int i = 0; i < n; i++) {
 			call("GameCanvas", "updateScene", new Class[0]);
