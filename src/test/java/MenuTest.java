@@ -155,7 +155,8 @@ public class MenuTest {
 		phone.key(-5);
 		phone.waitFor("exit question again", () -> activeScene() == 4);
 		Object game = MIDletBridge.getCurrentMIDlet();
-		phone.key(-6);
+		// only pressed: the MIDlet is gone before a release could reach it
+		phone.hold(-6);
 		phone.waitFor("MIDlet destroyed", () -> MIDletBridge.getCurrentMIDlet() != game);
 		assertFalse("MainMIDlet".equals(String.valueOf(MIDletBridge.getCurrentMIDlet().getClass().getName())));
 	}
