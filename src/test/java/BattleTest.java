@@ -194,8 +194,10 @@ public class BattleTest {
 				}
 				return false;
 			});
+			// the last one plays with the double coins item
+			phone.set("PurchaseMenu", "hasDoubleCoins", type == 5);
 			phone.framesUntil("kill by tower type " + type, 1500, () -> points() > placed);
-			assertEquals("reward of the first monster type", placed + 10, points());
+			assertEquals("reward of the first monster type", placed + (type == 5 ? 20 : 10), points());
 		}
 	}
 
