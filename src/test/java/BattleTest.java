@@ -18,13 +18,8 @@ public class BattleTest {
 		}
 	}
 
-	/** Title menu, level picker, select: the first level is on screen. */
 	private void startFirstLevel() {
-		phone = Phone.title("memory", false);
-		phone.key(-5);
-		phone.waitFor("level picker", () -> phone.intAt("SceneManager", "activeSceneId", 0) == 0);
-		phone.key(-5);
-		phone.waitFor("level on screen", () -> phone.intAt("GameCanvas", "sceneState", 0) == 2);
+		phone = Phone.firstLevel("memory");
 		phone.takeOverFrames();
 	}
 

@@ -19,19 +19,22 @@ public class MenuTest {
 		}
 	}
 
-	private int stripPosition() {
+	/** The title menu's strip of entries. */
+	private Object strip() {
 		Object menu = phone.call("SceneManager", "getScene", new Class[] { int.class }, 1);
-		return (Integer) phone.get("ScrollReel", "position", phone.get("StageMenu", "strip", menu));
+		return phone.get("StageMenu", "strip", menu);
+	}
+
+	private int stripPosition() {
+		return (Integer) phone.get("ScrollReel", "position", strip());
 	}
 
 	private int stripCell(int entry) {
-		Object menu = phone.call("SceneManager", "getScene", new Class[] { int.class }, 1);
-		return ((byte[]) phone.get("ScrollReel", "values", phone.get("StageMenu", "strip", menu)))[entry];
+		return ((byte[]) phone.get("ScrollReel", "values", strip()))[entry];
 	}
 
 	private boolean stripStill() {
-		Object menu = phone.call("SceneManager", "getScene", new Class[] { int.class }, 1);
-		return ((Number) phone.get("ScrollReel", "direction", phone.get("StageMenu", "strip", menu))).intValue() == -1;
+		return ((Number) phone.get("ScrollReel", "direction", strip())).intValue() == -1;
 	}
 
 	private void pressAndWait(int key, String what, java.util.function.BooleanSupplier condition) {

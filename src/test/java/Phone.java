@@ -45,6 +45,18 @@ final class Phone {
 		return phone;
 	}
 
+	/** Title menu, level picker, select: the first level is on screen. */
+	static Phone firstLevel(String rms) {
+		Phone phone = title(rms, false);
+		phone.key(-5);
+		phone.waitFor("level picker", () -> phone.intAt("SceneManager", "activeSceneId", 0) == 0);
+		phone.key(-5);
+		// the loading bar ends the load on screen before the game takes keys again
+		phone.waitFor("level on screen", () -> phone.intAt("GameCanvas", "sceneState", 0) == 2
+				&& phone.is("GameCanvas", "inputEnabled"));
+		return phone;
+	}
+
 	Object display() {
 		return MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
 	}

@@ -30,11 +30,7 @@ public class ShopTest {
 	}
 
 	private void startLevel(String rms) {
-		phone = Phone.title(rms, false);
-		phone.key(-5);
-		phone.waitFor("level picker", () -> phone.intAt("SceneManager", "activeSceneId", 0) == 0);
-		phone.key(-5);
-		phone.waitFor("level on screen", () -> phone.intAt("GameCanvas", "sceneState", 0) == 2);
+		phone = Phone.firstLevel(rms);
 	}
 
 	private int payState() {
