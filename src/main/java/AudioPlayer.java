@@ -161,7 +161,9 @@ public final class AudioPlayer
 		        else
 		        {
 		            play(AudioPlayer.track, requestedLoops);
-		            player.start();
+		            // play leaves no player when the track's resource is missing
+		            if(player != null)
+		            	player.start();
 		        }
             }
 		    else 

@@ -164,8 +164,8 @@ public final class GraphicsUtil {
 	}
 	
 	public static final long integerSqrt(int p_number) {
-		if (p_number == 0)
-			return 0;
+		if (p_number == 0 || p_number == 1)
+			return p_number;
 		// Newton steps from n/2 stop once res squared exceeds n by at most 1, e.g. 16 goes 8, 5,
 		// 4.
 		long res = p_number>>1;
@@ -217,13 +217,18 @@ public final class GraphicsUtil {
 	                    	break;
 	                    size+=k;
 	                }
+	                is.close();
 	                is = c.getResourceAsStream(resPath);	
 	        	}
 	        	subject = new byte[size];                    
-	            size = is.read(subject);
+	            // One read may return fewer bytes than asked for, so read until the buffer is full.
+	            size = 0;
+	            int k;
+	            while (size < subject.length && (k = is.read(subject, size, subject.length - size)) > 0)
+	            	size += k;
 	            is.close();
 	            // A missing resource and a read error both give "", as does an empty file.
-	            return new String(subject,"UTF-8");//读取数据
+	            return new String(subject, 0, size, "UTF-8");//读取数据
 	        } catch (IOException err) {
 	            err.printStackTrace();
 	            return "";
@@ -249,13 +254,18 @@ public final class GraphicsUtil {
 	                    	break;
 	                    size+=k;
 	                }
+	                is.close();
 	                is = c.getResourceAsStream(resPath);	
 	        	}
 	        	subject = new byte[size];                    
-	            size = is.read(subject);
+	            // One read may return fewer bytes than asked for, so read until the buffer is full.
+	            size = 0;
+	            int k;
+	            while (size < subject.length && (k = is.read(subject, size, subject.length - size)) > 0)
+	            	size += k;
 	            is.close();
 	            // An unknown charset name throws an IOException subclass and so also gives "".
-	            str = new String(subject, charSet);
+	            str = new String(subject, 0, size, charSet);
 	            return str;//读取数据
 	        } catch (IOException err) {
 	            err.printStackTrace();
@@ -301,9 +311,9 @@ public final class GraphicsUtil {
 		 	       }
 	 	        }
 	 	        
-	 	        // At '\n' the character just before it is left out; at the end of text the last
+	 	        // At '\n' the '\r' of a CRLF just before it is left out; at the end of text the last
 	 	        // character is kept.
-	 	        int end = (msg.charAt(i)=='\n')?(i-1):(i+1);
+	 	        int end = (msg.charAt(i)=='\n')?((i > 0 && msg.charAt(i-1)=='\r')?(i-1):i):(i+1);
 	 	    	
 	 	        String lineStr = msg.substring(lastIndex, end);
 	 	        lastIndex = i + 1;

@@ -74,10 +74,11 @@ public final class ImageLoader {
 	
 	/**
 	 * Switches the canvas into loading state 3 and queues value for dest[0]. When the list is full
-	 * it grows by one slot.
+	 * it grows by one slot. A second push keeps the state from before loading.
 	 */
 	public static final void pushState(int[] dest, int value){
-		savedState = GameCanvas.getSceneState();
+		if(GameCanvas.getSceneState() != 3)
+			savedState = GameCanvas.getSceneState();
 		GameCanvas.setSceneState(3);
 		if(savedCount < savedArrays.length){
 			savedArrays[savedCount] = dest;

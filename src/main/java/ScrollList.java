@@ -128,10 +128,8 @@ public final class ScrollList
 		if(navigable == 0)
 			endIndex--;
 
-		if(!showScrollbar) 
-			return;
-
-		if(items.length > endIndex)
+		// Without a scrollbar only the bar is left out; held keys are still handled below.
+		if(showScrollbar && items.length > endIndex)
 		{
 			int height = rowHeight * endIndex - padding;
 			drawScrollbar(g, scrollbarX, y + offsets[anchor], height, endIndex, items.length, topIndex);

@@ -69,6 +69,7 @@ public final class ScrollReel {
             }
         }
         values = newValues;
+        lastIndex = values.length - 1;
     }
 
     public final byte[] getValues() {

@@ -198,7 +198,7 @@ public final class SoundPromptCanvas extends Canvas implements Runnable {
         } else {
             logoFloating = true;
         }
-        if (colors[8][0] == 0) {
+        if (colors[9][0] == 0) {
             compactLayout = false;
         } else {
             compactLayout = true;

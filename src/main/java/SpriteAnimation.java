@@ -194,9 +194,10 @@ public class SpriteAnimation {
             }
         }
 
-        // Only the reference to the sheet Image is taken; the image itself is shared with the
-        // source.
+        // Only the references to the sheet Image and the per-rectangle images are taken; the
+        // images themselves are shared with the source.
         setSheetImage(source.sheetImage);
+        frameImages = source.frameImages;
         drawEnabled = true;
         multiImage = source.multiImage;
     }
@@ -508,32 +509,31 @@ public class SpriteAnimation {
     }
 
     /**
-     * Steps the current sequence through every frame and then once more, so it ends one frame
-     * after where it started. It returns null when the current sequence has no frames.
+     * Steps the given sequence through every frame and then once more, so it ends one frame
+     * after where it started. It returns null when that sequence has no frames.
      */
     public final BoundsRect unionBounds(int sequence) {
         BoundsRect combined = null;
-        for (int i = 0; i < getSequenceLength(); i++) {
+        for (int i = 0; i < getSequenceLength(sequence); i++) {
             BoundsRect current = getFrameBounds(sequence);
             if (combined == null) {
                 combined = current;
             } else {
+                // The union reaches the furthest right and bottom edges of all frames.
+                int right = Math.max(combined.x + combined.width, current.x + current.width);
+                int bottom = Math.max(combined.y + combined.height, current.y + current.height);
                 if (current.x < combined.x) {
                     combined.x = current.x;
                 }
                 if (current.y < combined.y) {
                     combined.y = current.y;
                 }
-                if (current.width > combined.width) {
-                    combined.width = current.width;
-                }
-                if (current.height > combined.height) {
-                    combined.height = current.height;
-                }
+                combined.width = right - combined.x;
+                combined.height = bottom - combined.y;
             }
-            advanceFrame();
+            advanceFrameAt(sequence);
         }
-        advanceFrame();
+        advanceFrameAt(sequence);
         return combined;
     }
 
@@ -697,6 +697,10 @@ public class SpriteAnimation {
                 int srcH;
 
                 if (multiImage) {
+                    // As above, a missing image stops the whole frame.
+                    if (frameImages[rectIndex] == null) {
+                        return;
+                    }
                     srcX = 0;
                     srcY = 0;
                     srcW = frameImages[rectIndex].getWidth();
@@ -747,11 +751,14 @@ public class SpriteAnimation {
                         break;
                 }
 
+                // Transforms 4 to 7 swap the axes, so the drawn part is srcH wide and srcW high.
+                int partW = editCombined < 4 ? srcW : srcH;
+                int partH = editCombined < 4 ? srcH : srcW;
                 if (multiImage) {
-                    if (overlaps(drawX, drawY, srcW, srcH, clipX, clipY, clipW, clipH)) {
+                    if (overlaps(drawX, drawY, partW, partH, clipX, clipY, clipW, clipH)) {
                         drawPart(graphics, frameImages[rectIndex], srcX, srcY, srcW, srcH, editCombined, drawX, drawY, 20);
                     }
-                } else if (overlaps(drawX, drawY, srcW, srcH, clipX, clipY, clipW, clipH)) {
+                } else if (overlaps(drawX, drawY, partW, partH, clipX, clipY, clipW, clipH)) {
                     drawPart(graphics, sheetImage, srcX, srcY, srcW, srcH, editCombined, drawX, drawY, 20);
                 }
 

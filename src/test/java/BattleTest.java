@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -60,6 +62,9 @@ public class BattleTest {
 		phone.framesUntil("attack on the house", 400, () -> phone.intOf("GameScreen", "coins") < 1000);
 		assertTrue("walked left", (Integer) phone.invoke(first, "getX")< startX);
 		assertEquals("attacking", 1, phone.invoke(first, "getState"));
+		// a copy of a sprite of one image per part draws with the source's images
+		Object copy = phone.create("SpriteAnimation", phone.get("Monster", "sprite", first));
+		phone.invoke(copy, "draw", Image.createImage(240, 320).getGraphics(), 0, 0);
 
 		// a held arrow key pans the map, within its bounds
 		phone.hold(-4);
@@ -169,6 +174,8 @@ public class BattleTest {
 	@Test
 	public void eachTowerTypeHurtsAndKillsMonsters() {
 		startFirstLevel();
+		// homing shots measure their distance with integerSqrt: one pixel off is a distance of 1
+		assertEquals(1L, phone.call("GraphicsUtil", "integerSqrt", new Class[] { int.class }, 1));
 		for (int type = 0; type < 6; type++) {
 			if (type > 0) {
 				restartLevel();

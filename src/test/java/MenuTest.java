@@ -1,7 +1,12 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
 import org.junit.After;
@@ -65,6 +70,17 @@ public class MenuTest {
 		pressAndWait(-3, "left", () -> stripPosition() == 0);
 		pressAndWait(-3, "wrap to the last entry", () -> stripPosition() == 4);
 		assertEquals(-1, activeScene());
+
+		// a reel remapped to a longer set advances into the new values, not back to the first
+		Object reel = phone.create("ScrollReel", true);
+		phone.invoke(reel, "setWindow", new byte[] { 0, 1, 2, 3, 4 }, 3, 3);
+		phone.invoke(reel, "setCellSize", 10, 10);
+		phone.invoke(reel, "setMargin", 0);
+		phone.invoke(reel, "setSpeed", (byte) 10);
+		phone.invoke(reel, "remap", new byte[] { 0, 1, 2, 3, 4, 5, 6 });
+		phone.invoke(reel, "scroll", -4);
+		phone.invoke(reel, "draw", Image.createImage(240, 320).getGraphics(), 0, 0, Image.createImage(70, 20));
+		assertArrayEquals(new byte[] { 3, 4, 5 }, (byte[]) phone.get("ScrollReel", "buffer", reel));
 	}
 
 	@Test
@@ -92,6 +108,10 @@ public class MenuTest {
 			throw new AssertionError(e);
 		}
 		phone.waitFor("resumed", () -> ((Player) phone.get("AudioPlayer", "player")).getState() == Player.STARTED);
+
+		// a track whose file is missing leaves no player, with sound on
+		phone.call("AudioPlayer", "startTrack", new Class[] { String.class, int.class }, "missing", -1);
+		assertNull(phone.get("AudioPlayer", "player"));
 	}
 
 	@Test
@@ -116,6 +136,9 @@ public class MenuTest {
 		for (String line : lines) {
 			assertFalse("CRLF read as one break: " + line, line.isEmpty() || line.indexOf('\r') >= 0);
 		}
+		// plain line feeds break the same way, keeping each line's last character
+		assertArrayEquals(new String[] { "{1}", "{2,3}" }, (String[]) phone.call("GraphicsUtil", "wrapText",
+				new Class[] { String.class, int.class, Font.class }, "{1}\n\n{2,3}", 0xFFFFFF, phone.get("GraphicsUtil", "font")));
 		pressAndWait(-2, "scrolled down", () -> phone.intOf("ScrollList", "topIndex") == 1);
 		Phone.pause(400);
 		pressAndWait(-1, "scrolled up", () -> phone.intOf("ScrollList", "topIndex") == 0);
@@ -127,6 +150,19 @@ public class MenuTest {
 			scrollList(-2);
 		}
 		assertEquals(lines.length - visible, phone.intOf("ScrollList", "topIndex"));
+
+		// a list drawn without a scrollbar still scrolls smoothly while a key is held
+		phone.takeOverFrames();
+		phone.call("ScrollList", "configure", new Class[] { int.class, int.class, int.class, int.class, boolean.class, boolean.class },
+				-1, -1, visible, 0, false, true);
+		phone.set("ScrollList", "navigable", 0);
+		phone.set("ScrollList", "scrollOffset", 0);
+		phone.set("GameCanvas", "idleTicks", 10000);
+		phone.set("GameCanvas", "lastKeyCode", -1);
+		phone.call("ScrollList", "paint", new Class[] { Graphics.class, int.class, int.class, int.class, int.class },
+				Image.createImage(240, 320).getGraphics(), 120, 100, 1, 0);
+		assertTrue("smooth step up", phone.intOf("ScrollList", "scrollOffset") > 0);
+		phone.resumeFrames();
 		pressAndWait(-7, "back to the menu", () -> activeScene() == -1);
 	}
 

@@ -1,4 +1,5 @@
 import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
@@ -204,12 +205,29 @@ final class Phone {
 		}
 	}
 
-	/** A method of target that takes no arguments. */
-	Object invoke(Object target, String name) {
+	/** A public method of target, the one of that name that takes as many arguments as given. */
+	Object invoke(Object target, String name, Object... args) {
 		try {
-			Method m = target.getClass().getMethod(name);
-			m.setAccessible(true);
-			return m.invoke(target);
+			for (Method m : target.getClass().getMethods()) {
+				if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+					return m.invoke(target, args);
+				}
+			}
+			throw new NoSuchMethodException(name);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A new object of the game's class, built by its constructor that takes as many arguments as given. */
+	Object create(String cls, Object... args) {
+		try {
+			for (Constructor<?> c : type(cls).getConstructors()) {
+				if (c.getParameterCount() == args.length) {
+					return c.newInstance(args);
+				}
+			}
+			throw new NoSuchMethodException(cls);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
