@@ -31,6 +31,7 @@ final class EffectActor extends Actor {
 			bullet.move();
 			if(bullet.done){
 				effects.removeElementAt(i);
+				i--;
 			}
 		}
 		Monster bullet2 = null;

@@ -788,6 +788,7 @@ public final class GameScreen {
 
             if (enemy.isAtGoal()) {
                 enemies.removeElementAt(i);
+                --i;
             }
         }
 

@@ -102,7 +102,7 @@ final class HomingScene extends Actor
 					    // Initial upward speed comes from the height gap. For example, a gap of
 					    // 750 scaled units gives vel 7 and velocity -700. It is clamped to 4..10.
 					    int vel = (position.getScaledY() - target.getScaledY()) / 100;
-					    if(vel <= 0)
+					    if(vel < 4)
 					    	vel = 4;
 					     else if(vel > 10)
 					    	vel = 10;

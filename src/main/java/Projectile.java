@@ -65,7 +65,7 @@ class Projectile
         }
         else if(y/scale > 250)
         {
-        	 done = false;
+        	 done = true;
         }
     }
 }

@@ -69,7 +69,7 @@ final class Seeker extends Actor
 						target = new MovingPoint(targetEntity.getX(), targetEntity.getY());
 						int log2eTemp1;
 						log2eTemp1 = (position.getScaledY() - target.getScaledY()) / 100; // initial speed
-						if (log2eTemp1 <= 0)
+						if (log2eTemp1 < 4)
 						{
 							log2eTemp1 = 4;
 						}

@@ -54,6 +54,7 @@ final class ThrowingActor extends Actor {
 			item2.update();
 			if(item2.done){
 				hits.removeElementAt(i);
+				i--;
 			}
 		}
 		
@@ -78,10 +79,10 @@ final class ThrowingActor extends Actor {
 					currentPoint = new MovingPoint(getHitX(), getHitY());
 					targetPoint = new MovingPoint(bullet2.getX(), bullet2.getY());
 					// Upward speed comes from the height gap, clamped to 4..10 and scaled by 100.
-					// A target at or below the start uses 4. A gap of 800 gives 8, which means a
+					// A target less than 400 above the start uses 4. A gap of 800 gives 8, which means a
 					// velocity of -800.
 					int speed = (currentPoint.getScaledY()-targetPoint.getScaledY())/100;
-					if(speed<=0){
+					if(speed<4){
 						speed = 4;
 					}else if(speed>10){
 						speed = 10;

@@ -203,6 +203,36 @@ public class BattleTest {
 		}
 	}
 
+	private int monstersInRangeOf(Object tower) {
+		int x = (Integer) phone.get("Actor", "x", tower);
+		int range = ((short[]) phone.get("Actor", "cooldowns"))[5];
+		int count = 0;
+		for (Object m : enemies()) {
+			if ((Integer) phone.invoke(m, "getState") != 2 && (Integer) phone.invoke(m, "getX") - x <= range) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	@Test
+	public void returningSeekerCoolsDownOneStepAFrameWhateverTheMonstersInRange() {
+		startFirstLevel();
+		// harmless shots, so the monsters gather in range
+		((short[][]) phone.get("Actor", "damages"))[5][0] = 0;
+		phone.set("GameScreen", "points", 1000);
+		press(-5);
+		chooseType(5);
+		press(-5);
+		press(-7);
+		Object tower = towers().get(0);
+		phone.framesUntil("two monsters in range while cooling down", 1500,
+				() -> monstersInRangeOf(tower) >= 2 && phone.intOf("GameScreen", "coins") > 0 && (Integer) phone.get("Actor", "cooldown", tower) > 2);
+		int cooldown = (Integer) phone.get("Actor", "cooldown", tower);
+		phone.frames(1);
+		assertEquals(cooldown - 1, phone.get("Actor", "cooldown", tower));
+	}
+
 	@Test
 	public void clearingTheLevelSavesTheNextOneAndOffersTheFullVersion() {
 		startFirstLevel();
