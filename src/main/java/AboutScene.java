@@ -1,13 +1,13 @@
 import javax.microedition.lcdui.Graphics;
 
-class AboutScene extends TimedAction {
+class AboutScene extends MenuScene {
 	
 	public int borderColor =0x423331;
 	public int textColor = 0x1b1b1b;
 	public int highlightColor = 0xffffff;
 	
-	public AboutScene(int id, int startTime){
-		super(id, startTime);
+	public AboutScene(int layer, int sceneId){
+		super(layer, sceneId);
 	}
 
 	public void paint(Graphics g) {
@@ -31,7 +31,7 @@ class AboutScene extends TimedAction {
 	public void onKey(int sc) {
 		switch(sc){
 		case -7:
-			SceneManager.setActiveSceneId(startTime);
+			SceneManager.setActiveSceneId(returnSceneId);
 			break;
 		}
 	}
@@ -46,13 +46,13 @@ class AboutScene extends TimedAction {
 		}
 	}
 	
-	public void markStart(){
-		super.markStart();
+	public void open(){
+		super.open();
 		ScrollList.reset();
 		String content = GraphicsUtil.readResourceTextCharset("/text/about.txt", "UTF-8");
 		ScrollList.items = GraphicsUtil.wrapText(content, 220, GraphicsUtil.font);
-		// Becomes the shown scene, because SceneManager shows the type-2 scene whose duration
+		// Becomes the shown scene, because SceneManager shows the layer-2 scene whose sceneId
 		// equals the active id.
-		SceneManager.setActiveSceneId(duration);
+		SceneManager.setActiveSceneId(sceneId);
 	}
 }

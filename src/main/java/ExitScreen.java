@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Graphics;
  * 退出
  *
  */
-class ExitScreen extends TimedAction {
+class ExitScreen extends MenuScene {
 
 	public int baseColor = 4338481;
 	public int outlineColor = 1776411;
 	public int textColor = 16777215;
 
-	public ExitScreen(int id, int duration) {
-		super(id, duration);
+	public ExitScreen(int layer, int sceneId) {
+		super(layer, sceneId);
 	}
 
 	public void paint(Graphics g) {
@@ -50,7 +50,7 @@ class ExitScreen extends TimedAction {
 			break;
 
 		case -7: // right soft key
-			SceneManager.setActiveSceneId(startTime);
+			SceneManager.setActiveSceneId(returnSceneId);
 			break;
 		}
 	}
@@ -75,8 +75,8 @@ class ExitScreen extends TimedAction {
 		onKey(t);
 	}
 
-	public void markStart() {
-		super.markStart();
+	public void open() {
+		super.open();
 
 		// The list is reset before new items are set, so each visit rewraps the text at 220 px and
 		// starts from a fresh list.
@@ -87,6 +87,6 @@ class ExitScreen extends TimedAction {
 		ScrollList.items = GraphicsUtil.wrapText(strJarText, 220,
 				GraphicsUtil.font);
 
-		SceneManager.setActiveSceneId(duration);
+		SceneManager.setActiveSceneId(sceneId);
 	}
 }

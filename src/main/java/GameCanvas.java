@@ -114,7 +114,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         switch (sceneState[0]) {
         case 1:
-            SceneManager.paintScenes();
+            SceneManager.keyPressed();
             break;
         case 2:
             GameScreen.update();
@@ -135,7 +135,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         switch (sceneState[0]) {
         case 1:
-            SceneManager.onReset();
+            SceneManager.keyReleased();
             break;
         case 2:
             GameScreen.onHide();

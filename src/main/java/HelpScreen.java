@@ -1,12 +1,12 @@
 import javax.microedition.lcdui.Graphics;
 
-class HelpScreen extends TimedAction {
+class HelpScreen extends MenuScene {
     public int bgColor = 4338481;
     public int fgColor = 1776411;
     public int textColor = 16777215;
 
-    public HelpScreen(int duration, int startTime) {
-        super(duration, startTime);
+    public HelpScreen(int layer, int sceneId) {
+        super(layer, sceneId);
     }
 
     public void paint(Graphics g) {
@@ -26,7 +26,7 @@ class HelpScreen extends TimedAction {
     public void onKey(int key) {
         switch (key) {
             // The key still goes to ScrollList after the scene change.
-            case -7 -> SceneManager.setActiveSceneId(startTime);
+            case -7 -> SceneManager.setActiveSceneId(returnSceneId);
         }
         ScrollList.handleKeyPress(key);
     }
@@ -52,12 +52,12 @@ class HelpScreen extends TimedAction {
         this.onKey(key);
     }
 
-    public void markStart() {
-        super.markStart();
+    public void open() {
+        super.open();
         ScrollList.reset();
         // The help text is reloaded and rewrapped to 220 px on every show, after the list reset.
         String[] lines = GraphicsUtil.wrapText(GraphicsUtil.readResourceTextCharset("/text/help.txt", "UTF-8"), 220, GraphicsUtil.font);
         ScrollList.items = lines;
-        SceneManager.setActiveSceneId(duration);
+        SceneManager.setActiveSceneId(sceneId);
     }
 }

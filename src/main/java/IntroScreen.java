@@ -1,8 +1,8 @@
 import javax.microedition.lcdui.Graphics;
 
-class IntroScreen extends Screen0 {
-	public IntroScreen(int state) {
-		super(state);
+class IntroScreen extends Scene {
+	public IntroScreen(int layer) {
+		super(layer);
 	}
 
 	public void paint(Graphics g) {

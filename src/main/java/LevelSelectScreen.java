@@ -8,14 +8,14 @@ import javax.microedition.lcdui.Graphics;
  * Level picker with 7 cells laid out for a fixed 240x320 screen. Without the "finishedLevel"
  * record, finishedLevel stays 0 and only the first level is open.
  */
-class LevelSelectScreen extends TimedAction {
+class LevelSelectScreen extends MenuScene {
 	SpriteAnimation levelSprite = null;
 
 	public static byte finishedLevel = 0;
 	public static byte selectedLevel   = 0;
 	 
-	public LevelSelectScreen(int id, int duration) {
-		super(id, duration);
+	public LevelSelectScreen(int layer, int sceneId) {
+		super(layer, sceneId);
 
 		DataInputStream dis = GameScreen.readRecord("finishedLevel");
 		if (dis != null) {
@@ -158,7 +158,7 @@ class LevelSelectScreen extends TimedAction {
 			break;
 
 		case -7:              // right soft key
-			SceneManager.setActiveSceneId(startTime);
+			SceneManager.setActiveSceneId(returnSceneId);
 			break;
 		}
 	}
@@ -190,12 +190,12 @@ class LevelSelectScreen extends TimedAction {
 		onKey(t);
 	}
 
-	public void markStart() {
-		super.markStart();
+	public void open() {
+		super.open();
 		// The sprite is reloaded each time the scene starts.
 		levelSprite = new SpriteAnimation("/sprite/choice_level.sprite", "/image/choice_level/");
 		levelSprite.updateBounds();
 
-		SceneManager.setActiveSceneId(duration);
+		SceneManager.setActiveSceneId(sceneId);
 	}
 }

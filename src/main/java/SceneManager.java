@@ -3,9 +3,9 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Scene ids: 0 and 1 are base layers shown while the active id is -1. Id 2 scenes are shown alone.
- * Id 3 scenes are overlays drawn over the base layers. Ids 2 and 3 are chosen by their duration
- * equalling the active id.
+ * Scene layers: 0 and 1 are base layers shown while the active id is -1. Layer 2 scenes are shown
+ * alone. Layer 3 scenes are overlays drawn over the base layers. Layers 2 and 3 are chosen by their
+ * sceneId equalling the active id.
  */
 public final class SceneManager {
 	/**
@@ -34,36 +34,36 @@ public final class SceneManager {
 	}
 	
 	protected static final void drawScenes(Graphics g){
-		Screen0 v;
+		Scene v;
 		int id = getActiveSceneId();
-		TimedAction o;
+		MenuScene o;
 		for(int i=0;i<scenes.size();i++)
 		{
-			v = (Screen0)scenes.elementAt(i);
+			v = (Scene)scenes.elementAt(i);
 			if(id == -1)
 			{
-				if(v.id == 0 || v.id == 1)
+				if(v.layer == 0 || v.layer == 1)
 				{
 					v.paint(g);
 				}
-			}else if(v.id == 2)
+			}else if(v.layer == 2)
 			{
-				o = (TimedAction)v;
-				if(id == o.duration)
+				o = (MenuScene)v;
+				if(id == o.sceneId)
 				{
 					o.paint(g);
 				}
-			}else if(v.id == 3)
+			}else if(v.layer == 3)
 			{
-				o = (TimedAction)v;
-				if(id == o.duration)
+				o = (MenuScene)v;
+				if(id == o.sceneId)
 				{	
 					// An active overlay repaints the base layers first, then itself on top.
 					for(int m = 0; m < scenes.size(); m ++)
 					{
-						v = (Screen0)scenes.elementAt(m);
+						v = (Scene)scenes.elementAt(m);
 						
-						if(v.id == 0 || v.id == 1){					
+						if(v.layer == 0 || v.layer == 1){					
 							v.paint(g);
 						}
 					}
@@ -74,34 +74,34 @@ public final class SceneManager {
 	}
 	
 	public static final void updateScenes(){
-		Screen0 v;
-		TimedAction o;
+		Scene v;
+		MenuScene o;
 		int id = getActiveSceneId();
 		for(int i=0;i<scenes.size();i++)
 		{
-			v = (Screen0)scenes.elementAt(i);
+			v = (Scene)scenes.elementAt(i);
 			if(id == -1)
 			{
-				if(v.id == 0 || v.id == 1)
+				if(v.layer == 0 || v.layer == 1)
 				{
 					v.update();
 				}
-			}else if(v.id == 2)
+			}else if(v.layer == 2)
 			{
-				o = (TimedAction)v;
-				if(id == o.duration)
+				o = (MenuScene)v;
+				if(id == o.sceneId)
 				{	
 					o.update();
 				}
-			}else if(v.id == 3)
+			}else if(v.layer == 3)
 			{
-				o = (TimedAction)v;
-				if(id == o.duration)
+				o = (MenuScene)v;
+				if(id == o.sceneId)
 				{
 					for(int m = 0; m < scenes.size(); m ++)
 					{
-						v = (Screen0)scenes.elementAt(m);	
-						if(v.id == 0 || v.id == 1){					
+						v = (Scene)scenes.elementAt(m);	
+						if(v.layer == 0 || v.layer == 1){					
 							v.update();
 						}
 					}
@@ -112,26 +112,26 @@ public final class SceneManager {
 	}
 	
 	/**
-	 * Forwards GameCanvas.lastKeyCode to onKey. Overlay scenes (id 3) get no keys here and no
+	 * Forwards GameCanvas.lastKeyCode to onKey. Overlay scenes (layer 3) get no keys here and no
 	 * pointer events below.
 	 */
-	protected static final void paintScenes(){
-		Screen0 v;
+	protected static final void keyPressed(){
+		Scene v;
 		int id = getActiveSceneId();
-		TimedAction o;
+		MenuScene o;
 		for(int i=0;i<scenes.size();i++)
 		{
-			v = (Screen0)scenes.elementAt(i);
+			v = (Scene)scenes.elementAt(i);
 			if(id == -1)
 			{
-				if(v.id == 0 || v.id == 1)
+				if(v.layer == 0 || v.layer == 1)
 				{
 					v.onKey(GameCanvas.lastKeyCode);
 				}
-			}else if(v.id == 2)
+			}else if(v.layer == 2)
 			{
-				o = (TimedAction)v;
-				if(id == o.duration)
+				o = (MenuScene)v;
+				if(id == o.sceneId)
 				{	
 					o.onKey(GameCanvas.lastKeyCode);
 				}
@@ -140,26 +140,26 @@ public final class SceneManager {
 	}
 	
 	
-	protected static final void onReset(){
+	protected static final void keyReleased(){
 	}
 	
 	protected static final void pointerPressed(int x,int y){
-		Screen0 v;
+		Scene v;
 		int id = getActiveSceneId();
-		TimedAction o;
+		MenuScene o;
 		for(int i=0;i<scenes.size();i++)
 		{
-			v = (Screen0)scenes.elementAt(i);
+			v = (Scene)scenes.elementAt(i);
 			if(id == -1)
 			{
-				if(v.id == 0 || v.id == 1)
+				if(v.layer == 0 || v.layer == 1)
 				{
 					v.onPointer(x, y);
 				}
-			}else if(v.id == 2)
+			}else if(v.layer == 2)
 			{
-				o = (TimedAction)v;
-				if(id == o.duration)
+				o = (MenuScene)v;
+				if(id == o.sceneId)
 				{	
 					o.onPointer(x, y);
 				}
@@ -167,32 +167,32 @@ public final class SceneManager {
 		}
 	}
 	
-	public static final void addScene(Screen0 scene){
+	public static final void addScene(Scene scene){
 		scenes.addElement(scene);	
 	}
 	
 	/**
 	 * Looks up by position in the list, not by scene id.
 	 */
-	public static final Screen0 getScene(int id){
-		return (Screen0)scenes.elementAt(id);
+	public static final Scene getScene(int index){
+		return (Scene)scenes.elementAt(index);
 	}
 	
 	/**
-	 * Returns the first id-2 or id-3 scene whose duration equals id, or null.
+	 * Returns the first layer-2 or layer-3 scene whose sceneId equals id, or null.
 	 */
-	public static final TimedAction findSceneById(int id)
+	public static final MenuScene findSceneById(int id)
 	{
-		Screen0 v; 
-		TimedAction o;
+		Scene v; 
+		MenuScene o;
 		for(int i=0;i<scenes.size();i++){
-			v = (Screen0)scenes.elementAt(i);
+			v = (Scene)scenes.elementAt(i);
 			
-			switch(v.id){
+			switch(v.layer){
 			case 2:
 			case 3:
-				o = (TimedAction)v;
-				if(id == o.duration){
+				o = (MenuScene)v;
+				if(id == o.sceneId){
 					return o;
 				}
 				break;

@@ -4,25 +4,25 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-class StageMenu extends Screen0 {
+class StageMenu extends Scene {
 	
 	ScrollReel strip= new ScrollReel(true);
 	ByteArrayOutputStream commandLog = new ByteArrayOutputStream();
 	Vector commandTargets = new Vector();
 	
-	public StageMenu(int id){
-		super(id);
+	public StageMenu(int layer){
+		super(layer);
 	}
 	
 	/**
 	 * commandLog byte i is the strip cell shown for entry i, and commandTargets element i holds
-	 * that scene's duration. The two must stay in step.
+	 * that scene's sceneId. The two must stay in step.
 	 */
-	public final void addCommand(TimedAction o, int index)
+	public final void addCommand(MenuScene o, int index)
 	{
 		SceneManager.addScene(o);
 		commandLog.write(index);
-		commandTargets.addElement(String.valueOf(o.duration));
+		commandTargets.addElement(String.valueOf(o.sceneId));
 	}
 	
 	public final void playSequence()
@@ -58,9 +58,9 @@ class StageMenu extends Screen0 {
 		case -5:
 		case 53:{
 				int index = Integer.parseInt(String.valueOf(commandTargets.elementAt(strip.position)));
-				TimedAction o  = SceneManager.findSceneById(index);
+				MenuScene o  = SceneManager.findSceneById(index);
 				if(o!=null){
-					o.markStart();				
+					o.open();				
 				}
 			}
 			break;

@@ -1,15 +1,15 @@
 import javax.microedition.lcdui.Graphics;
 
-class ToggleScreen extends TimedAction {
-	public ToggleScreen(int screenId, int duration) {
-		super(screenId, duration);
+class ToggleScreen extends MenuScene {
+	public ToggleScreen(int layer, int sceneId) {
+		super(layer, sceneId);
 	}
 
 	/**
 	 * Volume is 5 when AudioPlayer.active is false, otherwise 0; the menu's second entry follows
 	 * the same flag.
 	 */
-	public void markStart() {
+	public void open() {
 		if (!AudioPlayer.active) {
 			AudioPlayer.setVolume(5);
 		} else {

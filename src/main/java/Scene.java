@@ -1,13 +1,14 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Every hook is empty, so a subclass overrides only the ones it needs.
+ * Every hook is empty, so a subclass overrides only the ones it needs. layer tells SceneManager
+ * when the scene is shown.
  */
-class Screen0 {
-    public int id = 0;
+class Scene {
+    public int layer = 0;
 
-    public Screen0(int id) {
-        this.id = id;
+    public Scene(int layer) {
+        this.layer = layer;
     }
 
     public void paint(Graphics g) {
