@@ -117,7 +117,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             SceneManager.keyPressed();
             break;
         case 2:
-            GameScreen.update();
+            GameScreen.keyPressed();
             break;
         case 3:
             ImageLoader.finishLoading(keyCode);
@@ -138,7 +138,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             SceneManager.keyReleased();
             break;
         case 2:
-            GameScreen.onHide();
+            GameScreen.keyReleased();
             break;
         }
     }

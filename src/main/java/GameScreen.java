@@ -14,15 +14,15 @@ public final class GameScreen {
 
     public static int state = 0;
 
-    private static int Ggame_xOffset, Ggame_yOffset;
+    private static int cameraX, cameraY;
     
     public static int mapWidth, mapHeight;
 
     public static final int STATE_PLAY = 0;
-    public static final int STATE_SELECT = 1;
-    public static final int STATE_BATTLE = 2;
+    public static final int STATE_MENU = 1;
+    public static final int STATE_TOWERS = 2;
 
-    public static final int STATE_ITEM = 3;
+    public static final int STATE_SHOP = 3;
 
     private static SpriteAnimation uiSprite = null;//聚集地界面底层动画
     
@@ -30,11 +30,11 @@ public final class GameScreen {
 
     public static byte worldState = 0;//0-正常 1-放置武器 2-有武器废弃 3-房子坍塌
     
-    private static int houseOffsetY;
+    private static int houseX;
     
     private static int uiHeight = 40;
 
-    public static int coins = 1000;
+    public static int houseLife = 1000;
     public static int points = 100;
     
     public static boolean isGameOver = false;
@@ -53,8 +53,8 @@ public final class GameScreen {
     //敌人列表
     public static Vector enemies = new Vector();
 
-    public static BoundsRect topPanel;
-    public static BoundsRect bottomPanel;
+    public static BoundsRect spawnArea;
+    public static BoundsRect goalArea;
     
     //每关的刷怪组：0-数量 1-开始刷怪的帧(负数不刷) 2-刷怪间隔 3-间隔计时 4-已刷数量
     private static int[][][] levelData = {
@@ -76,9 +76,9 @@ public final class GameScreen {
 
     private static int blinkFrame = 0;
 
-    private static int selectedTowerSlot = 0;
+    private static int selectedMenuEntry = 0;
 
-    private static ScrollReel battle = null;
+    private static ScrollReel towerReel = null;
 
     private static boolean placeTowerPending = false;
 
@@ -118,30 +118,30 @@ public final class GameScreen {
 
         //-------------设置边界---------------
 
-        int topPanelWidth = mapWidth;
-        int topPanelHeight = mapHeight * 120 / 320;
-        int topPanelX = 30;
-        int topPanelY = mapHeight - topPanelHeight;//地图大小 - 修正值
+        int spawnX = mapWidth;
+        int spawnY = mapHeight * 120 / 320;
+        int spawnWidth = 30;
+        int spawnHeight = mapHeight - spawnY;//地图大小 - 修正值
 
 
-        topPanel = new BoundsRect(topPanelWidth, topPanelHeight, topPanelX, topPanelY);
+        spawnArea = new BoundsRect(spawnX, spawnY, spawnWidth, spawnHeight);
 
-        int bottomPanelWidth = houseSprite.boundsWidth / 7 * 6;
-        int bottomPanelX = houseSprite.boundsHeight * 163 / 223;
-        int bottomPanelWidth2 = 5;
-        int bottomPanelHeight = houseSprite.boundsHeight - bottomPanelX - 10;
-        int bottomPanelY = bottomPanelX + uiHeight;
-        bottomPanel = new BoundsRect(bottomPanelWidth, bottomPanelY, bottomPanelWidth2, bottomPanelHeight);
+        int goalX = houseSprite.boundsWidth / 7 * 6;
+        int goalTop = houseSprite.boundsHeight * 163 / 223;
+        int goalWidth = 5;
+        int goalHeight = houseSprite.boundsHeight - goalTop - 10;
+        int goalY = goalTop + uiHeight;
+        goalArea = new BoundsRect(goalX, goalY, goalWidth, goalHeight);
         
     }
 
     private static final void resetState() {
         state = STATE_PLAY;
         worldState = 0;
-        GameScreen.Ggame_xOffset = 0;
-        GameScreen.Ggame_yOffset = 0;
+        GameScreen.cameraX = 0;
+        GameScreen.cameraY = 0;
 
-        coins = 1000;
+        houseLife = 1000;
         points = 100;
         isGameOver = false;
 
@@ -159,8 +159,8 @@ public final class GameScreen {
             Actor.spawned[i] = false;
         }
 
-        if (battle != null) {
-            battle.setWindow(new byte[]{0, 1, 2, 3, 4, 5}, 0, 3);
+        if (towerReel != null) {
+            towerReel.setWindow(new byte[]{0, 1, 2, 3, 4, 5}, 0, 3);
         }
 
         PurchaseMenu.lifeRestorePending = false;
@@ -171,75 +171,75 @@ public final class GameScreen {
             case STATE_PLAY:
                 paintWorld(g);
                 break;
-            case STATE_SELECT:
+            case STATE_MENU:
                 paintWorld(g);
-                paintTowerMenu(g);
+                paintGameMenu(g);
                 break;
-            case STATE_BATTLE:
+            case STATE_TOWERS:
                 paintWorld(g);
-                paintBattle(g);
+                paintTowerReel(g);
                 break;
-            case STATE_ITEM:
+            case STATE_SHOP:
                 PurchaseMenu.drawMenu(g);
                 break;
         }
     }
 
-    protected static final void update() {
+    protected static final void keyPressed() {
         switch (state) {
             case STATE_PLAY:
-                updateMenu();
+                updatePlay();
                 break;
-            case STATE_SELECT:
-                updateTowerSelect();
+            case STATE_MENU:
+                updateGameMenu();
                 break;
-            case STATE_BATTLE:
-                updateBattle();
+            case STATE_TOWERS:
+                updateTowerReel();
                 break;
-            case STATE_ITEM:
+            case STATE_SHOP:
                 PurchaseMenu.handleKeyInput();
                 break;
         }
     }
 
-    protected static final void onHide() {
+    protected static final void keyReleased() {
     }
 
-    //和update()实现相似效果
+    //和keyPressed()实现相似效果
     protected static final void onPointerPressed(int x, int y) {
         switch (state) {
             case STATE_PLAY:
-                handleMenuPress(x, y);
+                handlePlayPress(x, y);
                 break;
-            case STATE_SELECT:
-                handleBattlePress(x, y);
+            case STATE_MENU:
+                handleGameMenuPress(x, y);
                 break;
-            case STATE_BATTLE:
-                handleUpgradePress(x, y);
+            case STATE_TOWERS:
+                handleTowerReelPress(x, y);
                 break;
-            case STATE_ITEM:
+            case STATE_SHOP:
                 PurchaseMenu.handlePointerPressed(x, y);
                 break;
         }
     }
 
-    private static final void handleMenuPress(int x, int y) {
+    private static final void handlePlayPress(int x, int y) {
         int keyCode = 0;
 
         HitArea leftArea = new HitArea(0, 0, 120, 320);
         HitArea rightArea = new HitArea(120, 0, 120, 320);
 
-        HitArea centerArea = new HitArea(76, 268, 89, 52);
-        HitArea selectArea = new HitArea(0, 232, 76, 88);
-        HitArea battleArea = new HitArea(165, 268, 75, 52);
+        HitArea towersArea = new HitArea(76, 268, 89, 52);
+        HitArea shopArea = new HitArea(0, 232, 76, 88);
+        HitArea menuArea = new HitArea(165, 268, 75, 52);
 
         if (isGameOver || isLevelClear) {
             keyCode = -7;
-        } else if (centerArea.contains(x, y)) {
+        } else if (towersArea.contains(x, y)) {
             keyCode = -5;
-        } else if (selectArea.contains(x, y)) {
+        } else if (shopArea.contains(x, y)) {
             keyCode = -6;
-        } else if (battleArea.contains(x, y)) {
+        } else if (menuArea.contains(x, y)) {
             keyCode = -7;
         } else if (leftArea.contains(x, y)) {
             keyCode = -3;
@@ -250,19 +250,19 @@ public final class GameScreen {
         }
 
         GameCanvas.lastKeyCode = keyCode;
-        update();
+        keyPressed();
     }
 
-    private static final void handleBattlePress(int x, int y) {
+    private static final void handleGameMenuPress(int x, int y) {
         int keyCode = 0;
 
         int buttonWidth = ImageLoader.imageWidths[15] / 4;
-        HitArea selectArea = new HitArea(0, 320 - ImageLoader.imageHeights[15], buttonWidth, ImageLoader.imageHeights[15]);
-        HitArea battleArea = new HitArea(240 - buttonWidth, 320 - ImageLoader.imageHeights[15], buttonWidth, ImageLoader.imageHeights[15]);
+        HitArea okArea = new HitArea(0, 320 - ImageLoader.imageHeights[15], buttonWidth, ImageLoader.imageHeights[15]);
+        HitArea backArea = new HitArea(240 - buttonWidth, 320 - ImageLoader.imageHeights[15], buttonWidth, ImageLoader.imageHeights[15]);
 
-        if (selectArea.contains(x, y)) {
+        if (okArea.contains(x, y)) {
             keyCode = -6;
-        } else if (battleArea.contains(x, y)) {
+        } else if (backArea.contains(x, y)) {
             keyCode = -7;
         } else {
             int spacing = ImageLoader.imageHeights[24] + 3;
@@ -274,23 +274,23 @@ public final class GameScreen {
                 HitArea itemArea = new HitArea(listX, listY + i * spacing, ImageLoader.imageWidths[24], ImageLoader.imageHeights[24]);
 
                 if (itemArea.contains(x, y)) {
-                    if (selectedTowerSlot == i) {
+                    if (selectedMenuEntry == i) {
                         keyCode = -6;
                         GameCanvas.lastKeyCode = keyCode;
-                        update();
+                        keyPressed();
                         return;
                     }
-                    selectedTowerSlot = i;
+                    selectedMenuEntry = i;
                 }
             }
             return;
         }
 
         GameCanvas.lastKeyCode = keyCode;
-        update();
+        keyPressed();
     }
 
-    private static final void handleUpgradePress(int x, int y) {
+    private static final void handleTowerReelPress(int x, int y) {
         int keyCode = 0;
 
         int buttonWidth = ImageLoader.imageWidths[15] / 4;
@@ -313,7 +313,7 @@ public final class GameScreen {
         }
 
         GameCanvas.lastKeyCode = keyCode;
-        update();
+        keyPressed();
     }
 
     public static final void updateFrame() {
@@ -329,13 +329,13 @@ public final class GameScreen {
     }
 
     private static final void paintWorld(Graphics g) {
-        g.translate(-Ggame_xOffset, -Ggame_yOffset);
+        g.translate(-cameraX, -cameraY);
 
         g.drawImage(ImageLoader.images[5], 0, 0, 0);
 
         if (!isGameOver) {
             if (worldState != 3) {
-                houseSprite.draw(g, houseOffsetY, GameScreen.uiHeight, 0);
+                houseSprite.draw(g, houseX, GameScreen.uiHeight, 0);
             }
 
             for (int i = 0; i < towers.size(); ++i) {
@@ -344,15 +344,15 @@ public final class GameScreen {
             }
 
             if (worldState != 3) {
-                houseSprite.draw(g, houseOffsetY, GameScreen.uiHeight, 1);
+                houseSprite.draw(g, houseX, GameScreen.uiHeight, 1);
             }
 
             if (worldState == 2) {
-                houseSprite.draw(g, houseOffsetY, GameScreen.uiHeight, worldState);
+                houseSprite.draw(g, houseX, GameScreen.uiHeight, worldState);
                 worldState = 0;
             } else if (worldState == 3) {
                 houseSprite.setCurrentIndex(3);
-                houseSprite.draw(g, houseOffsetY, GameScreen.uiHeight);
+                houseSprite.draw(g, houseX, GameScreen.uiHeight);
                 houseSprite.advanceFrame();
 
                 if (houseSprite.getCurrentFrame() == 0) {
@@ -371,18 +371,18 @@ public final class GameScreen {
             enemy.drawDamageNumbers(g);
         }
 
-        g.translate(Ggame_xOffset, Ggame_yOffset);
+        g.translate(cameraX, cameraY);
 
         g.setClip(0, 0, 240, 320);
 
         uiSprite.draw(g, 0, 320);
         uiSprite.advanceFrame();
 
-        if (coins < 0) {
-            coins = 0;
+        if (houseLife < 0) {
+            houseLife = 0;
         }
 
-        GraphicsUtil.drawImageNumber(g, "" + (coins / 10), 15, 300, ImageLoader.imageWidths[8] / 10, ImageLoader.imageHeights[8], 0, ImageLoader.images[8]);
+        GraphicsUtil.drawImageNumber(g, "" + (houseLife / 10), 15, 300, ImageLoader.imageWidths[8] / 10, ImageLoader.imageHeights[8], 0, ImageLoader.images[8]);
         GraphicsUtil.drawImageNumberRight(g, "" + points, 235, 300, ImageLoader.imageWidths[9] / 10, ImageLoader.imageHeights[9], 0, ImageLoader.images[9]);
         GraphicsUtil.drawImageClipped(g, ImageLoader.images[16], 2 + blinkFrame, 8, ImageLoader.imageWidths[16] / 2, ImageLoader.imageHeights[16], 0, 0);
         GraphicsUtil.drawImageClipped(g, ImageLoader.images[16], 240 - ImageLoader.imageWidths[16] / 2 - 2 - blinkFrame, 8, ImageLoader.imageWidths[16] / 2, ImageLoader.imageHeights[16], -ImageLoader.imageWidths[16] / 2, 0);
@@ -401,7 +401,7 @@ public final class GameScreen {
         }
     }
 
-    private static final void paintTowerMenu(Graphics g) {
+    private static final void paintGameMenu(Graphics g) {
         g.setClip(0, 0, 240, 320);
         paintBackground(g);
 
@@ -435,23 +435,23 @@ public final class GameScreen {
             }
         }
 
-        GraphicsUtil.drawImageClipped(g, ImageLoader.images[25], listX + ImageLoader.imageWidths[24] - ImageLoader.imageWidths[25] + 4, listY + (ImageLoader.imageHeights[24] - iconHeight) / 2 + selectedTowerSlot * spacing + 3, ImageLoader.imageWidths[25], ImageLoader.imageHeights[25], 0, 0);
+        GraphicsUtil.drawImageClipped(g, ImageLoader.images[25], listX + ImageLoader.imageWidths[24] - ImageLoader.imageWidths[25] + 4, listY + (ImageLoader.imageHeights[24] - iconHeight) / 2 + selectedMenuEntry * spacing + 3, ImageLoader.imageWidths[25], ImageLoader.imageHeights[25], 0, 0);
 
         int buttonWidth = ImageLoader.imageWidths[15] / 4;
         GraphicsUtil.drawImageClipped(g, ImageLoader.images[15], 0, 320 - ImageLoader.imageHeights[15], buttonWidth, ImageLoader.imageHeights[15], -buttonWidth * 2, 0);
         GraphicsUtil.drawImageClipped(g, ImageLoader.images[15], 240 - buttonWidth, 320 - ImageLoader.imageHeights[15], buttonWidth, ImageLoader.imageHeights[15], -buttonWidth * 3, 0);
     }
 
-    private static final void startLevelUp() {
-        if (battle != null) {
+    private static final void openTowerReel() {
+        if (towerReel != null) {
             return;
         }
 
-        battle = new ScrollReel(true);
-        battle.setWindow(new byte[]{0, 1, 2, 3, 4, 5}, 0, 3);
-        battle.setCellSize(ImageLoader.imageWidths[18] / 12, ImageLoader.imageHeights[18]);
-        battle.setMargin(10);
-        battle.setSpeed((byte) 20);
+        towerReel = new ScrollReel(true);
+        towerReel.setWindow(new byte[]{0, 1, 2, 3, 4, 5}, 0, 3);
+        towerReel.setCellSize(ImageLoader.imageWidths[18] / 12, ImageLoader.imageHeights[18]);
+        towerReel.setMargin(10);
+        towerReel.setSpeed((byte) 20);
 
         levelUpEffect = new SpriteAnimation("/sprite/up_level_effect.sprite", "/image/up_level_effect/");
         levelUpEffect.updateBounds();
@@ -463,7 +463,7 @@ public final class GameScreen {
         for (int i = 0; i < towers.size(); ++i) {
             selected = (Actor) towers.elementAt(i);
 
-            if (selected.actorType == battle.getPosition()) {
+            if (selected.actorType == towerReel.getPosition()) {
                 break;
             }
 
@@ -484,13 +484,13 @@ public final class GameScreen {
         }
     }
 
-    private static final void paintBattle(Graphics g) {
+    private static final void paintTowerReel(Graphics g) {
         g.setClip(0, 0, 240, 320);
         paintBackground(g);
 
         g.drawImage(ImageLoader.images[7], 120, 160, Graphics.VCENTER | Graphics.HCENTER);
 
-        byte[] currentSet = battle.getValues();
+        byte[] currentSet = towerReel.getValues();
         byte[] adjustedSet = new byte[currentSet.length];
 
         for (int i = 0; i < currentSet.length; ++i) {
@@ -501,14 +501,14 @@ public final class GameScreen {
             }
         }
 
-        battle.remap(adjustedSet);
-        battle.draw(g, (240 - battle.getClipWidth() >> 1) + 6, 85, ImageLoader.images[18]);
+        towerReel.remap(adjustedSet);
+        towerReel.draw(g, (240 - towerReel.getClipWidth() >> 1) + 6, 85, ImageLoader.images[18]);
 
-        GraphicsUtil.drawImageClipped(g, ImageLoader.images[20], 109, 158, ImageLoader.imageWidths[20] / 6, ImageLoader.imageHeights[20], -battle.getCurrentValue() % 6 * ImageLoader.imageWidths[20] / 6, 0);
+        GraphicsUtil.drawImageClipped(g, ImageLoader.images[20], 109, 158, ImageLoader.imageWidths[20] / 6, ImageLoader.imageHeights[20], -towerReel.getCurrentValue() % 6 * ImageLoader.imageWidths[20] / 6, 0);
         GraphicsUtil.drawImageClipped(g, ImageLoader.images[16], 30, 115 - ImageLoader.imageHeights[16] / 2, ImageLoader.imageWidths[16] / 2, ImageLoader.imageHeights[16], 0, 0);
         GraphicsUtil.drawImageClipped(g, ImageLoader.images[16], 120 + ImageLoader.imageWidths[16] / 2 + 70, 115 - ImageLoader.imageHeights[16] / 2, ImageLoader.imageWidths[16] / 2, ImageLoader.imageHeights[16], -ImageLoader.imageWidths[16] / 2, 0);
 
-        int position = battle.getPosition();
+        int position = towerReel.getPosition();
         Actor selected;
 
         if (placeTowerPending) {
@@ -623,7 +623,7 @@ public final class GameScreen {
         GraphicsUtil.drawImageClipped(g, ImageLoader.images[15], 240 - buttonWidth, 320 - ImageLoader.imageHeights[15], buttonWidth, ImageLoader.imageHeights[15], -buttonWidth * 3, 0);
     }
 
-    private static final void updateMenu() {
+    private static final void updatePlay() {
         if (isGameOver || isLevelClear) {
             switch (GameCanvas.lastKeyCode) {
                 case -5:
@@ -642,23 +642,23 @@ public final class GameScreen {
 
         switch (GameCanvas.lastKeyCode) {
             case '0':
-                if ((coins += 2) > 1000) {
-                    coins = 1000;
+                if ((houseLife += 2) > 1000) {
+                    houseLife = 1000;
                 }
                 break;
 
             case -5:
             case '5':
-                state = STATE_BATTLE;
-                startLevelUp();
+                state = STATE_TOWERS;
+                openTowerReel();
                 break;
 
             case -6:
-                state = STATE_ITEM;
+                state = STATE_SHOP;
                 break;
 
             case -7:
-                state = STATE_SELECT;
+                state = STATE_MENU;
                 break;
         }
     }
@@ -667,26 +667,26 @@ public final class GameScreen {
         switch (GameCanvas.lastKeyCode) {
             case -3:
             case '4':
-                Ggame_xOffset -= CAMERA_PAN_SPEED;
+                cameraX -= CAMERA_PAN_SPEED;
 
-                if (Ggame_xOffset < 0) {
-                    Ggame_xOffset = 0;
+                if (cameraX < 0) {
+                    cameraX = 0;
                 }
                 break;
 
             case -4:
             case '6':
-                Ggame_xOffset += CAMERA_PAN_SPEED;
+                cameraX += CAMERA_PAN_SPEED;
 
-                if (Ggame_xOffset > mapWidth - 240) {
-                    Ggame_xOffset = mapWidth - 240;
+                if (cameraX > mapWidth - 240) {
+                    cameraX = mapWidth - 240;
                 }
 
                 break;
         }
     }
 
-    private static final void updateTowerSelect() {
+    private static final void updateGameMenu() {
         switch (GameCanvas.lastKeyCode) {
             case -7:
                 state = STATE_PLAY;
@@ -695,18 +695,18 @@ public final class GameScreen {
             case -5:
             case -6:
             case '5':
-                if (selectedTowerSlot == 0) {
+                if (selectedMenuEntry == 0) {
                     state = STATE_PLAY;
-                } else if (selectedTowerSlot == 1) {
+                } else if (selectedMenuEntry == 1) {
                     if (!AudioPlayer.active) {
                         AudioPlayer.setVolume(5);
                     } else {
                         AudioPlayer.setVolume(0);
                     }
-                } else if (selectedTowerSlot == 2) {
+                } else if (selectedMenuEntry == 2) {
                     ImageLoader.setNextScene(0);
                     ImageLoader.pushState(GameCanvas.sceneState, 1);
-                } else if (selectedTowerSlot == 3) {
+                } else if (selectedMenuEntry == 3) {
                     ImageLoader.setNextScene(0);
                     ImageLoader.pushState(GameCanvas.sceneState, 1);
                     ImageLoader.pushState(SceneManager.activeSceneId, -1);
@@ -715,26 +715,26 @@ public final class GameScreen {
 
             case '2':
             case -1:
-                selectedTowerSlot--;
+                selectedMenuEntry--;
 
-                if (selectedTowerSlot < 0) {
-                    selectedTowerSlot = 3;
+                if (selectedMenuEntry < 0) {
+                    selectedMenuEntry = 3;
                 }
                 break;
 
             case '8':
             case -2:
-                selectedTowerSlot++;
+                selectedMenuEntry++;
 
-                if (selectedTowerSlot >= 4) {
-                    selectedTowerSlot = 0;
+                if (selectedMenuEntry >= 4) {
+                    selectedMenuEntry = 0;
                 }
                 break;
         }
     }
 
-    private static final void updateBattle() {
-        battle.scroll(GameCanvas.lastKeyCode);
+    private static final void updateTowerReel() {
+        towerReel.scroll(GameCanvas.lastKeyCode);
         Actor selected;
         int level;
 
@@ -758,7 +758,7 @@ public final class GameScreen {
                     ++level;
                 }
 
-                if ((points - Actor.scores[battle.getPosition()][level]) >= 0) {
+                if ((points - Actor.scores[towerReel.getPosition()][level]) >= 0) {
                     if (selected == null) {
                         if (!PurchaseMenu.hasFourPack && towerCount == 3) {
                             PurchaseMenu.setPendingAction(2);
@@ -766,13 +766,13 @@ public final class GameScreen {
 
                             if (towerCount < 4) {
                                 placeTowerPending = true;
-                                points -= Actor.scores[battle.getPosition()][level];
+                                points -= Actor.scores[towerReel.getPosition()][level];
                             }
                         }
                     } else {
                         selected.level++;
                         effectVisible = true;
-                        points -= Actor.scores[battle.getPosition()][selected.level];
+                        points -= Actor.scores[towerReel.getPosition()][selected.level];
                     }
                 }
                 break;
@@ -797,14 +797,14 @@ public final class GameScreen {
             tower.update();
         }
 
-        if (coins <= 0) {
+        if (houseLife <= 0) {
             if (worldState != 3) {
                 worldState = 3;
                 towers.removeAllElements();
-                GameScreen.Ggame_xOffset = 0;
+                GameScreen.cameraX = 0;
             }
 
-            coins = 0;
+            houseLife = 0;
             return;
         }
 

@@ -75,7 +75,7 @@ public final class Monster {
 		this.stepX = this.deltaX / speedTable[this.type];
 		this.deltaY = this.yPos - this.endY;
 		this.stepY = this.deltaY / this.stepX;
-		this.pathOffset = (this.endY / 10 / 10 - GameScreen.bottomPanel.y) / 10;
+		this.pathOffset = (this.endY / 10 / 10 - GameScreen.goalArea.y) / 10;
 	}
 
 	public final void draw(Graphics g) {
@@ -127,10 +127,10 @@ public final class Monster {
 				this.attackCooldown--;
 			}
 			else {
-				GameScreen.coins -= damageTable[this.type];
+				GameScreen.houseLife -= damageTable[this.type];
 				GameScreen.worldState = 2;
 				this.attackCooldown = attackIntervalTable[this.type];
-				if (GameScreen.coins <= 100 && !PurchaseMenu.lifeRestorePending) {
+				if (GameScreen.houseLife <= 100 && !PurchaseMenu.lifeRestorePending) {
 					PurchaseMenu.setPendingAction(3);
 					PurchaseMenu.lifeRestorePending = true;
 					PurchaseMenu.tick();
@@ -206,22 +206,22 @@ public final class Monster {
 	}
 
 	public final int randomStartX() {
-		return GraphicsUtil.randomInt(GameScreen.topPanel.x,
-				GameScreen.topPanel.x + GameScreen.topPanel.width);
+		return GraphicsUtil.randomInt(GameScreen.spawnArea.x,
+				GameScreen.spawnArea.x + GameScreen.spawnArea.width);
 	}
 
 	public final int randomStartY() {
-		return GraphicsUtil.randomInt(GameScreen.topPanel.y,
-				GameScreen.topPanel.y + GameScreen.topPanel.height);
+		return GraphicsUtil.randomInt(GameScreen.spawnArea.y,
+				GameScreen.spawnArea.y + GameScreen.spawnArea.height);
 	}
 
 	public final int randomEndX() {
-		return GraphicsUtil.randomInt(GameScreen.bottomPanel.x,
-				GameScreen.bottomPanel.x + GameScreen.bottomPanel.width);
+		return GraphicsUtil.randomInt(GameScreen.goalArea.x,
+				GameScreen.goalArea.x + GameScreen.goalArea.width);
 	}
 
 	public final int randomEndY() {
-		return GraphicsUtil.randomInt(GameScreen.bottomPanel.y,
-				GameScreen.bottomPanel.y + GameScreen.bottomPanel.height);
+		return GraphicsUtil.randomInt(GameScreen.goalArea.y,
+				GameScreen.goalArea.y + GameScreen.goalArea.height);
 	}
 }

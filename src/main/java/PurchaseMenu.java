@@ -151,7 +151,7 @@ public final class PurchaseMenu {
 					case 9:
 						System.out.println("发送成功!");
 						Launcher.report(itemNames[3], (byte) 0);
-						GameScreen.coins = 1000;
+						GameScreen.houseLife = 1000;
 						lifeRestorePending = false;
 						break;
 					case 10:

@@ -54,12 +54,12 @@ public class BattleTest {
 	@Test
 	public void monstersWalkToTheHouseAndAttackIt() {
 		startFirstLevel();
-		assertEquals(1000, phone.intOf("GameScreen", "coins"));
+		assertEquals(1000, phone.intOf("GameScreen", "houseLife"));
 		phone.framesUntil("monster", 200, () -> enemies().size() > 0);
 		Object first = enemies().get(0);
 		int startX = (Integer) phone.invoke(first, "getX");
 		assertTrue("spawned right of the screen", startX >= 240);
-		phone.framesUntil("attack on the house", 400, () -> phone.intOf("GameScreen", "coins") < 1000);
+		phone.framesUntil("attack on the house", 400, () -> phone.intOf("GameScreen", "houseLife") < 1000);
 		assertTrue("walked left", (Integer) phone.invoke(first, "getX")< startX);
 		assertEquals("attacking", 1, phone.invoke(first, "getState"));
 		// a copy of a sprite of one image per part draws with the source's images
@@ -70,15 +70,15 @@ public class BattleTest {
 		phone.hold(-4);
 		phone.frames(3);
 		phone.release(-4);
-		assertEquals(45, phone.intOf("GameScreen", "Ggame_xOffset"));
+		assertEquals(45, phone.intOf("GameScreen", "cameraX"));
 		phone.hold(-3);
 		phone.frames(5);
 		phone.release(-3);
-		assertEquals(0, phone.intOf("GameScreen", "Ggame_xOffset"));
+		assertEquals(0, phone.intOf("GameScreen", "cameraX"));
 	}
 
 	private int reelPosition() {
-		return (Integer) phone.invoke(phone.get("GameScreen", "battle"), "getPosition");
+		return (Integer) phone.invoke(phone.get("GameScreen", "towerReel"), "getPosition");
 	}
 
 	/** In the tower reel: moves to the type, waiting out the reel's slide. */
@@ -160,7 +160,7 @@ public class BattleTest {
 	private void restartLevel() {
 		press(-7);
 		assertEquals(1, state());
-		while (phone.intOf("GameScreen", "selectedTowerSlot") != 2) {
+		while (phone.intOf("GameScreen", "selectedMenuEntry") != 2) {
 			press(-2);
 		}
 		press(-5);
@@ -227,7 +227,7 @@ public class BattleTest {
 		press(-7);
 		Object tower = towers().get(0);
 		phone.framesUntil("two monsters in range while cooling down", 1500,
-				() -> monstersInRangeOf(tower) >= 2 && phone.intOf("GameScreen", "coins") > 0 && (Integer) phone.get("Actor", "cooldown", tower) > 2);
+				() -> monstersInRangeOf(tower) >= 2 && phone.intOf("GameScreen", "houseLife") > 0 && (Integer) phone.get("Actor", "cooldown", tower) > 2);
 		int cooldown = (Integer) phone.get("Actor", "cooldown", tower);
 		phone.frames(1);
 		assertEquals(cooldown - 1, phone.get("Actor", "cooldown", tower));
@@ -255,9 +255,9 @@ public class BattleTest {
 	public void houseCollapsesWhenCoinsRunOutAndSelectGoesBack() {
 		startFirstLevel();
 		phone.set("PurchaseMenu", "lifeRestorePending", true);
-		phone.set("GameScreen", "coins", 30);
+		phone.set("GameScreen", "houseLife", 30);
 		phone.framesUntil("house hit down", 1000, () -> phone.intOf("GameScreen", "worldState") == 3);
-		assertEquals(0, phone.intOf("GameScreen", "coins"));
+		assertEquals(0, phone.intOf("GameScreen", "houseLife"));
 		phone.framesUntil("game over", 20, () -> phone.is("GameScreen", "isGameOver"));
 		press(-5);
 		phone.framesUntil("back to the menus", 50, () -> phone.intAt("GameCanvas", "sceneState", 0) == 1);
@@ -266,7 +266,7 @@ public class BattleTest {
 	@Test
 	public void inGameMenuResumesSwitchesSoundAndLeaves() {
 		startFirstLevel();
-		phone.set("GameScreen", "selectedTowerSlot", 0);
+		phone.set("GameScreen", "selectedMenuEntry", 0);
 		press(-7);
 		assertEquals(1, state());
 		press(-5);
@@ -280,7 +280,7 @@ public class BattleTest {
 		assertFalse("sound off", phone.is("AudioPlayer", "active"));
 		press(-2);
 		press(-2);
-		assertEquals(3, phone.intOf("GameScreen", "selectedTowerSlot"));
+		assertEquals(3, phone.intOf("GameScreen", "selectedMenuEntry"));
 		press(-5);
 		phone.framesUntil("title menu", 50, () -> phone.intAt("GameCanvas", "sceneState", 0) == 1);
 		assertEquals(-1, phone.intAt("SceneManager", "activeSceneId", 0));
@@ -309,7 +309,7 @@ public class BattleTest {
 		startFirstLevel();
 		phone.set("LevelSelectScreen", "selectedLevel", (byte) 6);
 		phone.call("GameScreen", "initLevel", new Class[0]);
-		phone.set("GameScreen", "coins", 1000000);
+		phone.set("GameScreen", "houseLife", 1000000);
 		phone.set("PurchaseMenu", "lifeRestorePending", true);
 		int[][] groups = (int[][]) phone.get("GameScreen", "spawnGroups");
 		for (int i = 0; i < 199; i++) {

@@ -124,7 +124,7 @@ public class ShopTest {
 			}
 			return false;
 		});
-		phone.set("GameScreen", "coins", 110);
+		phone.set("GameScreen", "houseLife", 110);
 		phone.resumeFrames();
 	}
 
@@ -134,12 +134,12 @@ public class ShopTest {
 		monsterAtTheHouse();
 		waitPayState(7);
 		assertEquals("恢复生命", phone.get("SmsPaymentCanvas", "storeName"));
-		assertTrue(phone.intOf("GameScreen", "coins") <= 100);
+		assertTrue(phone.intOf("GameScreen", "houseLife") <= 100);
 		phone.key(-7);
 		backToGame();
 		assertTrue(phone.is("PurchaseMenu", "lifeRestorePending"));
-		int coins = phone.intOf("GameScreen", "coins");
-		phone.waitFor("more attacks", () -> phone.intOf("GameScreen", "coins") < coins);
+		int life = phone.intOf("GameScreen", "houseLife");
+		phone.waitFor("more attacks", () -> phone.intOf("GameScreen", "houseLife") < life);
 		assertEquals("not offered again", "GameCanvas", phone.current());
 	}
 
@@ -155,7 +155,7 @@ public class ShopTest {
 		waitPayState(9);
 		phone.key(-5);
 		backToGame();
-		assertTrue(phone.intOf("GameScreen", "coins") > 900);
+		assertTrue(phone.intOf("GameScreen", "houseLife") > 900);
 		assertFalse(phone.is("PurchaseMenu", "lifeRestorePending"));
 		assertEquals("count reset for the next restore", (byte) 0,
 				phone.call("RmsUtil", "loadByte", new Class[] { String.class }, "恢复生命"));
