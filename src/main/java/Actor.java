@@ -9,7 +9,7 @@ public class Actor {
      * Range per actorType, compared with enemy x minus actor x. Enemies level with or left of the
      * actor are always in range.
      */
-    public static final short[] cooldowns = {//看到多远的敌人就开始攻击
+    public static final short[] ranges = {//看到多远的敌人就开始攻击
     	300,
     	200,
     	200,
@@ -43,7 +43,7 @@ public class Actor {
 	 * Launch point offset from the sprite's left and top edges, per type. Type 0 fires from (x+40,
 	 * top+11).
 	 */
-	public static final short[][] hitOffsets = {
+	public static final short[][] launchOffsets = {
     	{40,11},
     	{20,5},
     	{10,10},
@@ -52,7 +52,7 @@ public class Actor {
     	{20,0}
     };
 	
-	public static final short[][] scores = {
+	public static final short[][] costs = {
     	{100,200,250,350,400},
     	{100,200,250,350,400},
     	{100,200,250,350,400},
@@ -109,14 +109,14 @@ public class Actor {
 		sprite.draw(g, getX(),getY());
 	}
 	
-	public final int  getHitX ()
+	public final int  getLaunchX ()
     {
-        return ((hitOffsets[actorType][0]) + getX());
+        return ((launchOffsets[actorType][0]) + getX());
     }
     
-	public final int  getHitY ()
+	public final int  getLaunchY ()
     {
-        return ((hitOffsets[actorType][1]) + getY());
+        return ((launchOffsets[actorType][1]) + getY());
     }
 	
 	public final int  getX ()

@@ -9,7 +9,7 @@ final class ArrowShooter extends Actor {
 		super.draw(g);
 		if (launched) {
 	        g.setColor(0xffffff);
-	        g.drawLine(getHitX(), getHitY(), targetEntity.getCenterX(), targetEntity.getCenterY());
+	        g.drawLine(getLaunchX(), getLaunchY(), targetEntity.getCenterX(), targetEntity.getCenterY());
 	        launched = false;
 	        targetEntity = null;
 		}
@@ -21,7 +21,7 @@ final class ArrowShooter extends Actor {
 		// attack the first living enemy within range
 		while (index < GameScreen.enemies.size()) {
 			Monster enemy = (Monster) GameScreen.enemies.elementAt(index);
-			if (enemy.getState() == 2 || enemy.getX() - x > cooldowns[actorType]) {
+			if (enemy.getState() == 2 || enemy.getX() - x > ranges[actorType]) {
 				++index;
 				continue;
 			}

@@ -526,13 +526,13 @@ public final class GameScreen {
                     selected = new Seeker();
                     break;
                 case 3:
-                    selected = new HomingScene();
+                    selected = new SlowingSeeker();
                     break;
                 case 4:
-                    selected = new EffectActor();
+                    selected = new HomingShooter();
                     break;
                 case 5:
-                    selected = new ReturningSeeker();
+                    selected = new SplashSeeker();
                     break;
 
             }
@@ -593,7 +593,7 @@ public final class GameScreen {
             GraphicsUtil.drawImageNumberCentered(g, "" + Actor.intervals[position][upgradeLevel], 183, 222, itemWidth, ImageLoader.imageHeights[12] / 2, 0, ImageLoader.images[12]);
 
             GraphicsUtil.drawImageClipped(g, ImageLoader.images[10], 168, 234, ImageLoader.imageWidths[10] / 11, ImageLoader.imageHeights[10], -ImageLoader.imageWidths[10] / 11 * 10, 0);
-            GraphicsUtil.drawImageNumberCentered(g, "" + Actor.scores[position][upgradeLevel], 189, 234, ImageLoader.imageWidths[10] / 11, ImageLoader.imageHeights[10], 0, ImageLoader.images[10]);
+            GraphicsUtil.drawImageNumberCentered(g, "" + Actor.costs[position][upgradeLevel], 189, 234, ImageLoader.imageWidths[10] / 11, ImageLoader.imageHeights[10], 0, ImageLoader.images[10]);
         } else {
             itemWidth = ImageLoader.imageWidths[12] / 11;
 
@@ -758,7 +758,7 @@ public final class GameScreen {
                     ++level;
                 }
 
-                if ((points - Actor.scores[towerReel.getPosition()][level]) >= 0) {
+                if ((points - Actor.costs[towerReel.getPosition()][level]) >= 0) {
                     if (selected == null) {
                         if (!PurchaseMenu.hasFourPack && towerCount == 3) {
                             PurchaseMenu.setPendingAction(2);
@@ -766,13 +766,13 @@ public final class GameScreen {
 
                             if (towerCount < 4) {
                                 placeTowerPending = true;
-                                points -= Actor.scores[towerReel.getPosition()][level];
+                                points -= Actor.costs[towerReel.getPosition()][level];
                             }
                         }
                     } else {
                         selected.level++;
                         effectVisible = true;
-                        points -= Actor.scores[towerReel.getPosition()][selected.level];
+                        points -= Actor.costs[towerReel.getPosition()][selected.level];
                     }
                 }
                 break;
@@ -786,7 +786,7 @@ public final class GameScreen {
             enemy = (Monster) enemies.elementAt(i);
             enemy.update();
 
-            if (enemy.isAtGoal()) {
+            if (enemy.isDeathOver()) {
                 enemies.removeElementAt(i);
                 --i;
             }

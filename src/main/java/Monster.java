@@ -19,7 +19,7 @@ public final class Monster {
 	public int endX, endY;
 	private int pathOffset;
 	private int deltaX;
-	private int stepX;
+	private int stepCount;
 	private int deltaY;
 	private int stepY;
 	public boolean slowed = false;
@@ -72,9 +72,9 @@ public final class Monster {
 		this.endX = randomEndX() * 10;
 		this.endY = randomEndY() * 10 * 10;
 		this.deltaX = this.xPos - this.endX;
-		this.stepX = this.deltaX / speedTable[this.type];
+		this.stepCount = this.deltaX / speedTable[this.type];
 		this.deltaY = this.yPos - this.endY;
-		this.stepY = this.deltaY / this.stepX;
+		this.stepY = this.deltaY / this.stepCount;
 		this.pathOffset = (this.endY / 10 / 10 - GameScreen.goalArea.y) / 10;
 	}
 
@@ -197,7 +197,7 @@ public final class Monster {
 		return this.sprite.getCurrentIndex();
 	}
 
-	public final boolean isAtGoal() {
+	public final boolean isDeathOver() {
 		if (this.sprite.getCurrentIndex() == 2
 				&& this.sprite.getCurrentFrame() == this.sprite.getSequenceLength() - 1) {
 			return true;

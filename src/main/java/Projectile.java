@@ -11,9 +11,9 @@ class Projectile
 	int speed;
 	boolean done;	
 	int scale;
-	private final EffectActor owner;
+	private final HomingShooter owner;
 
-    public Projectile(EffectActor owner, int startX, int startY)
+    public Projectile(HomingShooter owner, int startX, int startY)
     {
     	this.owner = owner;
     	speed = 22;

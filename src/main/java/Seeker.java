@@ -45,14 +45,13 @@ final class Seeker extends Actor
 
 		}
 
-		Monster targetTemp = null;
 		Monster enemy;
 		for (int i = 0; i < GameScreen.enemies.size(); i++)
 		{
 			enemy = (Monster) GameScreen.enemies.elementAt(i);
 			if (enemy.getState() != 2)
 			{
-				if (enemy.getX() - x <= cooldowns[actorType])
+				if (enemy.getX() - x <= ranges[actorType])
 				{
 
 					if (cooldown > 0)
@@ -65,19 +64,19 @@ final class Seeker extends Actor
 						sprite.setCurrentIndex(1);
 						targetEntity = enemy;
 						cooldown = intervals[actorType][level];
-						position = new MovingPoint(getHitX(), getHitY());
+						position = new MovingPoint(getLaunchX(), getLaunchY());
 						target = new MovingPoint(targetEntity.getX(), targetEntity.getY());
-						int log2eTemp1;
-						log2eTemp1 = (position.getScaledY() - target.getScaledY()) / 100; // initial speed
-						if (log2eTemp1 < 4)
+						int speed;
+						speed = (position.getScaledY() - target.getScaledY()) / 100; // initial speed
+						if (speed < 4)
 						{
-							log2eTemp1 = 4;
+							speed = 4;
 						}
-						else if (log2eTemp1 > 10)
+						else if (speed > 10)
 						{
-							log2eTemp1 = 10;
+							speed = 10;
 						}
-						position.setVelocity(0 /* x_velocity  */, -log2eTemp1 * 100 /* y_velocity */);
+						position.setVelocity(0 /* x_velocity  */, -speed * 100 /* y_velocity */);
 					}
 					break;
 				}

@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Type-1 attacker with at most one projectile in flight; each hit leaves a Shooter.
+ * Type-1 attacker with at most one projectile in flight; each hit leaves a BurningPatch.
  */
 final class ThrowingActor extends Actor {
 	
@@ -20,10 +20,9 @@ final class ThrowingActor extends Actor {
 		if(launched){
 			sprite.draw(g, currentPoint.getX(), currentPoint.getY(),2);
 		}
-		Shooter bullet = null;
 		for(int i=0;i<hits.size();i++){
-			Shooter item = (Shooter)hits.elementAt(i);
-			item.render(g);
+			BurningPatch patch = (BurningPatch)hits.elementAt(i);
+			patch.render(g);
 			
 		}
 	}
@@ -42,29 +41,27 @@ final class ThrowingActor extends Actor {
 			
 			if(SpriteAnimation.overlaps(currentPoint.getX(), currentPoint.getY(), sprite.getWidth(2), sprite.getHeight(2), targetEntity.getX(), targetEntity.getY(), targetEntity.getSpriteWidth(), targetEntity.getSpriteHeight())){
 				launched = false;
-				hits.addElement(new Shooter(this,currentPoint.getX(), targetEntity.getY()));
+				hits.addElement(new BurningPatch(this,currentPoint.getX(), targetEntity.getY()));
 			}else if(currentPoint.getY()>250){
 				launched = false;
 			}
 		}
 		
-		Shooter item = null;
 		for(int i=0;i<hits.size();i++){
-			Shooter item2 = (Shooter)hits.elementAt(i);
-			item2.update();
-			if(item2.done){
+			BurningPatch patch = (BurningPatch)hits.elementAt(i);
+			patch.update();
+			if(patch.done){
 				hits.removeElementAt(i);
 				i--;
 			}
 		}
 		
 			
-		Monster bullet = null;
 		for(int i=0;i<GameScreen.enemies.size();i++){
-			Monster bullet2 = (Monster)GameScreen.enemies.elementAt(i);
+			Monster enemy = (Monster)GameScreen.enemies.elementAt(i);
 			// Skips enemies in state 2 or out of range. Only the first remaining enemy is handled,
 			// because of the break.
-			if(bullet2.getState() == 2|| (bullet2.getX()-x)>cooldowns[actorType]){
+			if(enemy.getState() == 2|| (enemy.getX()-x)>ranges[actorType]){
 				continue;
 			}
 			if(cooldown>0){
@@ -74,10 +71,10 @@ final class ThrowingActor extends Actor {
 				// The shot leaves only on the last frame of the attack sequence.
 				if(sprite.getCurrentFrame()==sprite.getSequenceLength()-1){
 					launched = true;
-					targetEntity = bullet2;
+					targetEntity = enemy;
 					cooldown = intervals[actorType][level];
-					currentPoint = new MovingPoint(getHitX(), getHitY());
-					targetPoint = new MovingPoint(bullet2.getX(), bullet2.getY());
+					currentPoint = new MovingPoint(getLaunchX(), getLaunchY());
+					targetPoint = new MovingPoint(enemy.getX(), enemy.getY());
 					// Upward speed comes from the height gap, clamped to 4..10 and scaled by 100.
 					// A target less than 400 above the start uses 4. A gap of 800 gives 8, which means a
 					// velocity of -800.

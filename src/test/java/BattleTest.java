@@ -205,7 +205,7 @@ public class BattleTest {
 
 	private int monstersInRangeOf(Object tower) {
 		int x = (Integer) phone.get("Actor", "x", tower);
-		int range = ((short[]) phone.get("Actor", "cooldowns"))[5];
+		int range = ((short[]) phone.get("Actor", "ranges"))[5];
 		int count = 0;
 		for (Object m : enemies()) {
 			if ((Integer) phone.invoke(m, "getState") != 2 && (Integer) phone.invoke(m, "getX") - x <= range) {
@@ -216,7 +216,7 @@ public class BattleTest {
 	}
 
 	@Test
-	public void returningSeekerCoolsDownOneStepAFrameWhateverTheMonstersInRange() {
+	public void splashSeekerCoolsDownOneStepAFrameWhateverTheMonstersInRange() {
 		startFirstLevel();
 		// harmless shots, so the monsters gather in range
 		((short[][]) phone.get("Actor", "damages"))[5][0] = 0;

@@ -1,13 +1,13 @@
 import javax.microedition.lcdui.Graphics;
 
-final class ReturningSeeker extends Actor
+final class SplashSeeker extends Actor
 {
 
 	MovingPoint position;
 	MovingPoint target;
-	private boolean retreating = false;
+	private boolean splashing = false;
 
-	public ReturningSeeker()
+	public SplashSeeker()
 	{
 		super(5);
 	}
@@ -19,7 +19,7 @@ final class ReturningSeeker extends Actor
 		{
 			sprite.draw(g, position.getX(), position.getY(), 2);
 		}
-		else if (retreating)
+		else if (splashing)
 		{
 			sprite.draw(g, position.getX(), position.getY(), 3);
 		}
@@ -39,7 +39,7 @@ final class ReturningSeeker extends Actor
 			if (SpriteAnimation.overlaps(position.getX(), position.getY(), sprite.getWidth(2), sprite.getHeight(2), targetEntity.getX(), targetEntity.getY(), targetEntity.getSpriteWidth(), targetEntity.getSpriteHeight()))
 			{
 				launched = false;
-				retreating = true;
+				splashing = true;
 
 				// damage every enemy within the enlarged impact area
 				for (int i = 0; i < GameScreen.enemies.size(); i++)
@@ -58,27 +58,26 @@ final class ReturningSeeker extends Actor
 			else if (position.getY() > 250)
 			{
 				launched = false;
-				retreating = true;
+				splashing = true;
 			}
 
 		}
-		else if (retreating)
+		else if (splashing)
 		{
 			if (sprite.getFrameIndex(3) == sprite.getSequenceLength(3) - 1)
 			{
-				retreating = false;
+				splashing = false;
 			}
 			sprite.advanceFrameAt(3);
 		}
 
-		Monster targetTemp = null;
 		Monster enemy;
 		for (int i = 0; i < GameScreen.enemies.size(); i++)
 		{
 			enemy = (Monster) GameScreen.enemies.elementAt(i);
 			if (enemy.getState() != 2)
 			{
-				if (enemy.getX() - x <= cooldowns[actorType])
+				if (enemy.getX() - x <= ranges[actorType])
 				{
 
 					if (cooldown > 0)
@@ -94,19 +93,19 @@ final class ReturningSeeker extends Actor
 							launched = true;
 							targetEntity = enemy;
 							cooldown = intervals[actorType][level];
-							position = new MovingPoint(getHitX(), getHitY());
+							position = new MovingPoint(getLaunchX(), getLaunchY());
 							target = new MovingPoint(targetEntity.getX(), targetEntity.getY());
-							int log2eTemp1;
-							log2eTemp1 = (position.getScaledY() - target.getScaledY()) / 100; // initial speed
-							if (log2eTemp1 < 4)
+							int speed;
+							speed = (position.getScaledY() - target.getScaledY()) / 100; // initial speed
+							if (speed < 4)
 							{
-								log2eTemp1 = 4;
+								speed = 4;
 							}
-							else if (log2eTemp1 > 10)
+							else if (speed > 10)
 							{
-								log2eTemp1 = 10;
+								speed = 10;
 							}
-							position.setVelocity(0 /* x_velocity  */, -log2eTemp1 * 100 /* y_velocity */);
+							position.setVelocity(0 /* x_velocity  */, -speed * 100 /* y_velocity */);
 						}
 
 					}

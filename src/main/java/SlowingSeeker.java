@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Graphics;
  * Fires a shot that re-aims at its target every tick. After a hit, or once the shot passes y 250,
  * it plays sequence 3 at that spot, which slows every overlapping monster not in state 2.
  */
-final class HomingScene extends Actor
+final class SlowingSeeker extends Actor
 {
 	MovingPoint position;
 	MovingPoint target;
 	private boolean firing = false;
 	
-	public HomingScene()
+	public SlowingSeeker()
 	{
 		super(3);
 	}
@@ -79,7 +79,7 @@ final class HomingScene extends Actor
 			if(monster.getState() == 2)
 				continue;
 
-			if(monster.getX() - x > cooldowns[actorType])
+			if(monster.getX() - x > ranges[actorType])
 				continue;
 
 			// cooldown only counts down on ticks when some monster is within range.
@@ -97,7 +97,7 @@ final class HomingScene extends Actor
 						launched = true;
 						targetEntity = monster;
 						cooldown = intervals[actorType][level];
-						position = new MovingPoint(getHitX(), getHitY());
+						position = new MovingPoint(getLaunchX(), getLaunchY());
 						target = new MovingPoint(targetEntity.getX(), targetEntity.getY());
 					    // Initial upward speed comes from the height gap. For example, a gap of
 					    // 750 scaled units gives vel 7 and velocity -700. It is clamped to 4..10.

@@ -1,20 +1,20 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Sprite part 3 of the game, drawn at x,y, that damages overlapping enemies for a limited number
- * of updates.
+ * A burning patch, sequence 3 of the thrower's sprite, drawn at x,y, that damages overlapping
+ * enemies for a limited number of updates.
  */
-class Shooter {
+class BurningPatch {
     int x;
     int y;
     boolean done;
     int frame;
     int cooldown;
     int timer;
-    private final ThrowingActor game;
+    private final ThrowingActor owner;
 
-    public Shooter(ThrowingActor game, int x, int y) {
-        this.game = game;
+    public BurningPatch(ThrowingActor owner, int x, int y) {
+        this.owner = owner;
         this.done = false;
         this.frame = 0;
         this.cooldown = 0;
@@ -24,8 +24,8 @@ class Shooter {
     }
 
     public void render(Graphics g) {
-        this.game.sprite.setFrameIndex(3, this.frame);
-        this.game.sprite.draw(g, this.x, this.y, 3);
+        this.owner.sprite.setFrameIndex(3, this.frame);
+        this.owner.sprite.draw(g, this.x, this.y, 3);
     }
 
     public void update() {
@@ -36,7 +36,7 @@ class Shooter {
             enemy = (Monster)GameScreen.enemies.elementAt(i);
             // Enemies in state 2 are skipped. This box is lowered 30 px, and the enemy box is
             // shifted down by half its height.
-            if (enemy.getState() != 2 && SpriteAnimation.overlaps(this.x, this.y + 30, this.game.sprite.getWidth(3), this.game.sprite.getHeight(3), enemy.getX(), enemy.getY() + enemy.getSpriteHeight() / 2, enemy.getSpriteWidth(), enemy.getSpriteHeight())) {
+            if (enemy.getState() != 2 && SpriteAnimation.overlaps(this.x, this.y + 30, this.owner.sprite.getWidth(3), this.owner.sprite.getHeight(3), enemy.getX(), enemy.getY() + enemy.getSpriteHeight() / 2, enemy.getSpriteWidth(), enemy.getSpriteHeight())) {
                 // After a hit, each further overlap uses up one cooldown tick and ends the pass.
                 // So one pass damages at most one enemy.
                 if (this.cooldown > 0) {
@@ -44,8 +44,8 @@ class Shooter {
                     break;
                 }
 
-                enemy.takeDamage(Actor.damages[this.game.actorType][this.game.level]);
-                enemy.addDamageNumber(Actor.damages[this.game.actorType][this.game.level], 0);
+                enemy.takeDamage(Actor.damages[this.owner.actorType][this.owner.level]);
+                enemy.addDamageNumber(Actor.damages[this.owner.actorType][this.owner.level], 0);
                 this.cooldown = 3;
             }
         }
@@ -54,7 +54,7 @@ class Shooter {
         if (this.timer > 0) {
             --this.timer;
         } else {
-            this.game.sprite.setFrameIndex(3, 0);
+            this.owner.sprite.setFrameIndex(3, 0);
             this.done = true;
         }
 
