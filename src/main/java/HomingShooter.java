@@ -16,20 +16,20 @@ final class HomingShooter extends Actor {
 	
 	public void draw(Graphics g) {
 		super.draw(g);
-		Projectile projectile = null;
+		Projectile bullet = null;
 		for(int i=0;i<projectiles.size();i++){
-			projectile = (Projectile)projectiles.elementAt(i);
-			projectile.paint(g);
+			bullet = (Projectile)projectiles.elementAt(i);
+			bullet.paint(g);
 		}
 	}
 	
 	public void update() {
 		super.update();
-		Projectile projectile = null;
+		Projectile bullet = null;
 		for(int i=0;i<projectiles.size();i++){
-			projectile = (Projectile)projectiles.elementAt(i);
-			projectile.move();
-			if(projectile.done){
+			bullet = (Projectile)projectiles.elementAt(i);
+			bullet.move();
+			if(bullet.done){
 				projectiles.removeElementAt(i);
 				i--;
 			}
