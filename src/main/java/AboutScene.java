@@ -3,8 +3,8 @@ import javax.microedition.lcdui.Graphics;
 class AboutScene extends MenuScene {
 	
 	public int borderColor =0x423331;
-	public int textColor = 0x1b1b1b;
-	public int highlightColor = 0xffffff;
+	public int outlineColor = 0x1b1b1b;
+	public int textColor = 0xffffff;
 	
 	public AboutScene(int layer, int sceneId){
 		super(layer, sceneId);
@@ -19,7 +19,7 @@ class AboutScene extends MenuScene {
 				 value, ImageLoader.imageHeights[3], -value * 2, 0);
 		g.setClip(0, 0, 240, 320);	
 		// Visible row count is 280 / rowHeight.
-		ScrollList.configure(highlightColor, textColor, 280/ScrollList.rowHeight, 235, true, true);
+		ScrollList.configure(textColor, outlineColor, 280/ScrollList.rowHeight, 235, true, true);
 		ScrollList.paint(g, 120, 160,1,1);
 		// A cell of image 15 is drawn in the bottom-right corner; onPointer tests the same
 		// rectangle as the back button.

@@ -4,7 +4,10 @@ import javax.microedition.lcdui.Graphics;
 
 public final class GameCanvas extends Canvas implements Runnable {
 
-    public static int idleTicks = -1;
+    /**
+     * 10000 while a key or touch is down, 20000 once it is up again.
+     */
+    public static int keyState = -1;
     public static int paintCount;
     public static boolean inputEnabled = true;
     public static int lastKeyCode;
@@ -110,7 +113,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         lastKeyCode = keyCode;
-        idleTicks = 10000;
+        keyState = 10000;
 
         switch (sceneState[0]) {
         case 1:
@@ -131,7 +134,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         lastKeyReleased = keyCode;
-        idleTicks = 20000;
+        keyState = 20000;
 
         switch (sceneState[0]) {
         case 1:
@@ -145,7 +148,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     @Override
     protected void pointerPressed(int x, int y) {
-        idleTicks = 10000;
+        keyState = 10000;
         switch (sceneState[0]) {
         case 1:
             SceneManager.pointerPressed(x, y);
@@ -158,7 +161,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     @Override
     protected void pointerReleased(int x, int y) {
-        idleTicks = 20000;
+        keyState = 20000;
     }
 
     @Override

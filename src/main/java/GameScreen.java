@@ -319,7 +319,7 @@ public final class GameScreen {
     public static final void updateFrame() {
         switch (state) {
             case STATE_PLAY:
-                if (GameCanvas.idleTicks == 10000) {
+                if (GameCanvas.keyState == 10000) {
                     scrollWorld();
                 }
 

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 class HelpScreen extends MenuScene {
     public int bgColor = 4338481;
-    public int fgColor = 1776411;
+    public int outlineColor = 1776411;
     public int textColor = 16777215;
 
     public HelpScreen(int layer, int sceneId) {
@@ -16,7 +16,7 @@ class HelpScreen extends MenuScene {
         GraphicsUtil.drawImageClipped(g, ImageLoader.images[3], 240 - ImageLoader.imageWidths[3] / 4 >> 1, 40 - ImageLoader.imageHeights[3] / 2, ImageLoader.imageWidths[3] / 4, ImageLoader.imageHeights[3], -ImageLoader.imageWidths[3] / 4, 0);
         // Resets the clip to the full 240x320 screen before the list draws.
         g.setClip(0, 0, 240, 320);
-        ScrollList.configure(textColor, fgColor, 195 / ScrollList.rowHeight, 235, true, true);
+        ScrollList.configure(textColor, outlineColor, 195 / ScrollList.rowHeight, 235, true, true);
         ScrollList.paint(g, 120, 100, 1, 0);
         int backWidth = ImageLoader.imageWidths[15] / 4;
         // Shows the fourth of four frames of image 15 in the bottom-right corner.

@@ -22,13 +22,13 @@ public final class ScrollList
 	public static int trackColor = 0xaaaaaa;
 	public static int borderColor = 0x666666;
 	public static int textColor = 0xFFFFFF; 
-	public static int selectedTextColor = 0x353535;
+	public static int outlineColor = 0x353535;
 	public static int highlightColor = -1;
 	
 	public static int tickCount = 0;
-	public static int lastDigit = -1;
-	public static int currentDigit = -1;
-	public static int navigable = 1;
+	public static int lastPressPhase = -1;
+	public static int pressPhase = -1;
+	public static int stepMode = 1;
 	
 	public static Font font = GraphicsUtil.font;
 	public static int fontHeight = font.getHeight();
@@ -53,7 +53,7 @@ public final class ScrollList
 		rowHeight = fontHeight + padding;		
 	}
 	
-	public static final void configure(int textColorNormal, int textColorHighlighted, int rowCount, 
+	public static final void configure(int textColorNormal, int outline, int rowCount, 
 			int scrollbarXPos, boolean hasScrollbar, boolean hasSeparators)
 	{
 		// Passing -1 for either colour selects its default.
@@ -61,10 +61,10 @@ public final class ScrollList
 			textColor = textColorNormal;
 		else
 			textColor = 0x807272;
-		if(textColorHighlighted != -1)
-			selectedTextColor = textColorHighlighted;
+		if(outline != -1)
+			outlineColor = outline;
 		else
-			selectedTextColor = 0xffffff;
+			outlineColor = 0xffffff;
 		visibleCount = rowCount;
 		scrollbarX = scrollbarXPos;
 		showScrollbar = hasScrollbar;
@@ -89,7 +89,7 @@ public final class ScrollList
 		int startIndex = 0, endIndex = visibleRows;
 		// In smooth mode, one extra row above and one below are drawn and clipped to the list
 		// area, so partly scrolled rows show.
-		if(navigable == 0)
+		if(stepMode == 0)
 		{
 			g.setClip(0, y + offsets[anchor], 240, rowHeight * visibleRows - 4);
 			startIndex = -1;
@@ -101,12 +101,12 @@ public final class ScrollList
 			if(i + topIndex < 0 || i + topIndex >= items.length) 
 				continue;
 			
-			// A negative highlight colour switches to plain text.
-			if(selectedTextColor >= 0)
+			// A negative outline colour switches to plain text.
+			if(outlineColor >= 0)
 			{
 				GraphicsUtil.drawOutlinedText(g, items[i + topIndex], x, y
 						+ rowHeight * i + offsets[anchor] + scrollOffset,
-						selectedTextColor, textColor, align);
+						outlineColor, textColor, align);
 			}
 			else
 			{
@@ -125,7 +125,7 @@ public final class ScrollList
 				g.drawLine(lx, ly, lx + lwidth, ly);
 			}
 		}
-		if(navigable == 0)
+		if(stepMode == 0)
 			endIndex--;
 
 		// Without a scrollbar only the bar is left out; held keys are still handled below.
@@ -183,18 +183,18 @@ public final class ScrollList
 
 	public static final void handleHeldKey(int keycode)
 	{
-		// lastDigit expires every 10 ticks, so only quick repeat presses count.
+		// lastPressPhase expires every 10 ticks, so only quick repeat presses count.
 		if(tickCount % 10 == 0)
-			lastDigit = -1;
+			lastPressPhase = -1;
 
-		// When idleTicks reaches exactly 20000, smooth mode ends.
-		if(GameCanvas.idleTicks == 20000)
+		// When keyState is 20000, a key was released, and smooth mode ends.
+		if(GameCanvas.keyState == 20000)
 		{
-			navigable = 1;
+			stepMode = 1;
 			scrollOffset = 0;
 		}		
 		
-		if(navigable != 0) 
+		if(stepMode != 0) 
 			return;
 		switch(keycode)
 		{
@@ -259,24 +259,24 @@ public final class ScrollList
 
 	public static final void handleKeyPress(int keycode)
 	{
-	    if(navigable != 0)
+	    if(stepMode != 0)
 	    {
 	        // Two presses whose tick phases (mod 10) differ by less than 3 switch to smooth mode.
-	        currentDigit = tickCount % 10;
-	        if(lastDigit != -1 && currentDigit != -1)
+	        pressPhase = tickCount % 10;
+	        if(lastPressPhase != -1 && pressPhase != -1)
 	        {
-	            if(Math.abs(lastDigit - currentDigit) < 3)
+	            if(Math.abs(lastPressPhase - pressPhase) < 3)
 	            {
-	                navigable = 0;
+	                stepMode = 0;
 	            }
 	            else
 	            {
-	                lastDigit = currentDigit;
+	                lastPressPhase = pressPhase;
 	            }
 	        }
 	        else
 	        {
-	            lastDigit = currentDigit;
+	            lastPressPhase = pressPhase;
 	        }
 	    }
 		switch(keycode)
@@ -291,7 +291,7 @@ public final class ScrollList
 				break;
 			case -1: 
 			case Canvas.KEY_NUM2: // scroll up
-			if(navigable == 0) 
+			if(stepMode == 0) 
 				break;
 			if(items.length > visibleCount)
 			{
@@ -305,7 +305,7 @@ public final class ScrollList
 			break;
 			case -2:
 			case Canvas.KEY_NUM8: // scroll down
-			if(navigable == 0) 
+			if(stepMode == 0) 
 				break;
 			if(items.length > visibleCount)
 			{
@@ -320,10 +320,10 @@ public final class ScrollList
 			// Key 0 toggles between row stepping and smooth scrolling.
 			case Canvas.KEY_NUM0:
 			{
-				if(navigable == 0)
-					navigable = 1;
+				if(stepMode == 0)
+					stepMode = 1;
 				else
-					navigable = 0;
+					stepMode = 0;
 				scrollOffset = 0;
 			}
 			break;

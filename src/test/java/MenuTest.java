@@ -155,9 +155,9 @@ public class MenuTest {
 		phone.takeOverFrames();
 		phone.call("ScrollList", "configure", new Class[] { int.class, int.class, int.class, int.class, boolean.class, boolean.class },
 				-1, -1, visible, 0, false, true);
-		phone.set("ScrollList", "navigable", 0);
+		phone.set("ScrollList", "stepMode", 0);
 		phone.set("ScrollList", "scrollOffset", 0);
-		phone.set("GameCanvas", "idleTicks", 10000);
+		phone.set("GameCanvas", "keyState", 10000);
 		phone.set("GameCanvas", "lastKeyCode", -1);
 		phone.call("ScrollList", "paint", new Class[] { Graphics.class, int.class, int.class, int.class, int.class },
 				Image.createImage(240, 320).getGraphics(), 120, 100, 1, 0);
@@ -168,7 +168,7 @@ public class MenuTest {
 
 	/** One row step, as from a key pressed apart from the one before. */
 	private void scrollList(int key) {
-		phone.set("ScrollList", "lastDigit", -1);
+		phone.set("ScrollList", "lastPressPhase", -1);
 		phone.call("ScrollList", "handleKeyPress", new Class[] { int.class }, key);
 	}
 

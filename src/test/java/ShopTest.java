@@ -113,7 +113,7 @@ public class ShopTest {
 		assertEquals("no level started", 1, phone.intAt("GameCanvas", "sceneState", 0));
 	}
 
-	/** Runs the level until a monster attacks the house, then lets coins fall to the offer. */
+	/** Runs the level until a monster attacks the house, then lets the house's life fall to the offer. */
 	private void monsterAtTheHouse() {
 		phone.takeOverFrames();
 		phone.framesUntil("attack", 600, () -> {
@@ -129,7 +129,7 @@ public class ShopTest {
 	}
 
 	@Test
-	public void lifeRestoreIsOfferedOnceWhenCoinsFallTo100() {
+	public void lifeRestoreIsOfferedOnceWhenHouseLifeFallsTo100() {
 		startLevel("memory");
 		monsterAtTheHouse();
 		waitPayState(7);
@@ -144,7 +144,7 @@ public class ShopTest {
 	}
 
 	@Test
-	public void paidLifeRestoreRefillsCoins() {
+	public void paidLifeRestoreRefillsHouseLife() {
 		startLevel("memory");
 		monsterAtTheHouse();
 		waitPayState(7);
