@@ -375,7 +375,7 @@ public final class GraphicsUtil {
 
         return a | r | g | b;
     }
-	public static final int  [] randomIntArray(int p_color1,int p_color2,int num){
+	public static final int  [] colorGradient(int p_color1,int p_color2,int num){
 		int ret [] = null ;
 		if (num<= 0)
 			num = 1;

@@ -48,8 +48,8 @@ public final class SoundPromptCanvas extends Canvas implements Runnable {
 
     // 渐变色
     private int gradientColor = 0x56E268;
-    private int gradientOffset = 0;// 作为参数，构成一个数列。
-    private int gradientColors[] = GraphicsUtil.randomIntArray(gradientColor, gradientOffset, fontHeight);
+    private int gradientEndColor = 0;
+    private int gradientColors[] = GraphicsUtil.colorGradient(gradientColor, gradientEndColor, fontHeight);
 
     // 按钮宽度和高度
     private int buttonWidth = cjkCharWidth + 8 + 8;
@@ -79,8 +79,8 @@ public final class SoundPromptCanvas extends Canvas implements Runnable {
     // LOGO图片的显示方式：0带边框，1无边框，2不显示。
     private int logoStyle = 0;
 
-    private final byte modeNone = 0;
-    private final byte modeBorder = 1;
+    private final byte modeBordered = 0;
+    private final byte modePlain = 1;
     private final byte modeHidden = 2;
 
     // 静态logo图片
@@ -134,7 +134,7 @@ public final class SoundPromptCanvas extends Canvas implements Runnable {
     private int questionWidth;
     private int questionHeight;
     // 配置文件路径
-    private String logoPath = "/logo/model.i";
+    private String configPath = "/logo/model.i";
 
     /**
      * The thread starts at once, but the layout waits for the first paint, where bottomOffset is
@@ -161,9 +161,9 @@ public final class SoundPromptCanvas extends Canvas implements Runnable {
         scrollX = screenWidth + 10;
     }
 
-    public final void setKeyCodes(int nextDisplayableKey, int exitKey) {
-        leftSoftKey = nextDisplayableKey;
-        rightSoftKey = exitKey;
+    public final void setKeyCodes(int soundOnKey, int soundOffKey) {
+        leftSoftKey = soundOnKey;
+        rightSoftKey = soundOffKey;
     }
 
     public final void setLogoImage(Image logo) {
@@ -187,8 +187,8 @@ public final class SoundPromptCanvas extends Canvas implements Runnable {
         buttonFillColor = colors[3][0];
         textColor = colors[4][0];
         gradientColor = colors[5][0];
-        gradientOffset = colors[6][0];
-        gradientColors = GraphicsUtil.randomIntArray(gradientColor, gradientOffset, fontHeight);
+        gradientEndColor = colors[6][0];
+        gradientColors = GraphicsUtil.colorGradient(gradientColor, gradientEndColor, fontHeight);
         logoStyle = colors[7][0];
         if (logoStyle < 0 || logoStyle > 2) {
             logoStyle = 0;
@@ -221,7 +221,7 @@ public final class SoundPromptCanvas extends Canvas implements Runnable {
      * area; paint sets it first.
      */
     public final void layoutComponents() {
-        applyConfig(logoPath);
+        applyConfig(configPath);
         if (frameImages != null) {
             // 计算动画帧的最大高度和总时长
             int maxHeight = 0;
@@ -256,9 +256,8 @@ public final class SoundPromptCanvas extends Canvas implements Runnable {
                 logoY = availSpace;
                 int logoWidth = logoImage.getWidth();
                 int logoHeight = logoImage.getHeight();
-                // modeNone is the bordered style (paint draws corners around it), adding 1 px on
-                // each side.
-                if (logoStyle == modeNone) {
+                // The bordered style (paint draws corners around it) adds 1 px on each side.
+                if (logoStyle == modeBordered) {
                     // 带边框时高度加2
                     logoHeight += 2;
                 }
@@ -281,10 +280,10 @@ public final class SoundPromptCanvas extends Canvas implements Runnable {
                     sectionHeight += (range - range / 2);
                 }
                 // A wider logo is cut to screenWidth - 4 around its centre: logo 250 on screen 240
-                // gives rist 10, srcx 7, width 236.
+                // gives excess 10, srcx 7, width 236.
                 if (logoWidth > screenWidth) {
-                    int rist = logoWidth - screenWidth;
-                    logoImage = cropImage(logoImage, 2 + rist / 2, 0, screenWidth - 4, logoImage.getHeight());
+                    int excess = logoWidth - screenWidth;
+                    logoImage = cropImage(logoImage, 2 + excess / 2, 0, screenWidth - 4, logoImage.getHeight());
                 }
             }
         }
@@ -337,19 +336,19 @@ public final class SoundPromptCanvas extends Canvas implements Runnable {
 
             // In compact layout with frames, the prompt is drawn only while the animation is
             // paused, because it shares the space with the frames.
-            boolean showCursor = false;
+            boolean showPrompt = false;
             if (compactLayout) {
                 if (frameImages != null) {
                     if (pauseCounter != 0) {
-                        showCursor = true;
+                        showPrompt = true;
                     }
                 } else {
-                    showCursor = true;
+                    showPrompt = true;
                 }
             } else {
-                showCursor = true;
+                showPrompt = true;
             }
-            if (showCursor) {
+            if (showPrompt) {
                 // 底部的“是”和“否”按钮，y坐标和高度相同
                 actuallySectionHeight += (buttonHeight + 1);
                 int color = leftPressed ? shadowColor : borderColor;
@@ -399,9 +398,9 @@ public final class SoundPromptCanvas extends Canvas implements Runnable {
                     int progressBarMaxWidth = ((screenWidth - buttonWidth - buttonWidth) * 3) / 4;
                     //计算起始点的位置，为了美观中间起始。
                     int startHorizontal = (screenWidth - progressBarMaxWidth) >> 1;
-                    int startVectical = screenHeight - buttonHeight - 1 + ((buttonHeight - 5) >> 1);
+                    int startVertical = screenHeight - buttonHeight - 1 + ((buttonHeight - 5) >> 1);
 
-                    drawProgressBar(g, startHorizontal, startVectical, progressBarMaxWidth, 5);
+                    drawProgressBar(g, startHorizontal, startVertical, progressBarMaxWidth, 5);
                 }
             }
         }
@@ -433,7 +432,7 @@ public final class SoundPromptCanvas extends Canvas implements Runnable {
             int imageHeight = logoImage.getHeight();
 
             int offset = 0;
-            boolean showDraw = false;
+            boolean showLogo = false;
             // A floating logo is centred above the bottom area and, when frames exist, shown only
             // during pauses.
             if (logoFloating) {
@@ -441,17 +440,17 @@ public final class SoundPromptCanvas extends Canvas implements Runnable {
                 offset = screenHeight - bottomOffset - imageHeight;
                 offset >>= 1;
                 if (frameImages == null) {
-                    showDraw = true;
+                    showLogo = true;
                 } else {
                     if (pauseCounter != 0) {
-                        showDraw = true;
+                        showLogo = true;
                     }
                 }
             } else {
                 offset = sectionHeight;
-                showDraw = true;
+                showLogo = true;
             }
-            if (showDraw) {
+            if (showLogo) {
                 // 图片的x坐标，居中显示
                 int x = (screenWidth - imageWidth) >> 1;
                 // 图片的y坐标
@@ -460,10 +459,10 @@ public final class SoundPromptCanvas extends Canvas implements Runnable {
                 y -= imageHeight;
                 y /= 2;
                 // 绘制logo
-                if (logoStyle == modeNone) {
+                if (logoStyle == modeBordered) {
                     g.drawImage(logoImage, x, y, 0);
                     drawFocusCorners(g, x - 1, y - 1, imageWidth + 2, imageHeight + 2, borderColor);
-                } else if (logoStyle == modeBorder) {
+                } else if (logoStyle == modePlain) {
                     g.drawImage(logoImage, x, y, 0);
                 }
             }
@@ -484,12 +483,12 @@ public final class SoundPromptCanvas extends Canvas implements Runnable {
             // 左软键：开启声音
             leftPressed = true;
             // Left answer: soundOn becomes true.
-            showNextDisplay();
+            chooseSoundOn();
         } else if (keyCode == rightSoftKey || keyCode == Canvas.KEY_POUND) {
             // 右软键：不开启声音
             rightPressed = true;
             // Right answer: soundOn becomes false.
-            enableSound();
+            chooseSoundOff();
         } else if (keyCode == Canvas.KEY_NUM5) {
             centerPressed = true;
         }
@@ -516,7 +515,7 @@ public final class SoundPromptCanvas extends Canvas implements Runnable {
     /**
      * 开启声音并进入下一界面
      */
-    private final void showNextDisplay() {
+    private final void chooseSoundOn() {
         if (!readyToInteract)
             return;
         soundOn = true;
@@ -526,7 +525,7 @@ public final class SoundPromptCanvas extends Canvas implements Runnable {
     /**
      * 不开启声音并进入下一界面
      */
-    private final void enableSound() {
+    private final void chooseSoundOff() {
         if (!readyToInteract)
             return;
         soundOn = false;//整个游戏的音效标识
