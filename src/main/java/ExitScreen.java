@@ -56,7 +56,7 @@ class ExitScreen extends MenuScene {
 	}
 
 	protected void onPointer(int x, int y) {
-		int t = 0;
+		int key = 0;
 
 		final int btnCellWidth = ImageLoader.imageWidths[15] / 4;
 		HitArea leftButton = new HitArea(0, 320 - ImageLoader.imageHeights[15],
@@ -66,13 +66,13 @@ class ExitScreen extends MenuScene {
 				ImageLoader.imageHeights[15]);
 
 		if (leftButton.contains(x, y)) {
-			t = -6;
+			key = -6;
 		} else if (rightButton.contains(x, y)) {
-			t = -7;
+			key = -7;
 		} else {
 			return;
 		}
-		onKey(t);
+		onKey(key);
 	}
 
 	public void open() {

@@ -120,7 +120,7 @@ public final class ImageLoader {
 	
 	private static final void loadTitleScreen(){
 		// Every image loses one reference before this scene's set is added. Images used by both
-		// scenes keep a count above zero and survive flushImages2.
+		// scenes keep a count above zero and survive flushImages.
 		reduceAllImageRefs();
 		addImageRef(0);
 		addImageRef(1);
@@ -133,7 +133,7 @@ public final class ImageLoader {
 		addImageRef(14);
 		addImageRef(13);
 		addImageRef(17);
-		flushImages2();
+		flushImages();
 		// Loading fills the bar only to barWidth-10. It reaches 100% only after the remaining
 		// setup, such as GameScreen.initLevel on the level screen.
 		loadAllImages(barWidth-10);
@@ -164,7 +164,7 @@ public final class ImageLoader {
 		addImageRef(24);
 		addImageRef(25);
 		
-		flushImages2();
+		flushImages();
 		loadAllImages(barWidth-10);
 		GameScreen.initLevel();
 		setLoadProgress(barWidth);
@@ -174,7 +174,7 @@ public final class ImageLoader {
 	private static final void loadShopScreen(){
 		reduceAllImageRefs();
 		
-		flushImages2();
+		flushImages();
 		loadAllImages(barWidth-10);
 		AudioPlayer.startTrack("shop", -1);
 		setLoadProgress(barWidth);
@@ -280,7 +280,7 @@ public final class ImageLoader {
          GraphicsUtil.logDebug("reduceAllImageRef");
      }
      
-     public static final void flushImages2()
+     public static final void flushImages()
      {
          int ok = 0;
          for (int i = 0; i < imageRefCounts.length; i++)

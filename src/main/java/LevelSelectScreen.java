@@ -164,7 +164,7 @@ class LevelSelectScreen extends MenuScene {
 	}
 
 	protected void onPointer(int x, int y) {
-		int t = 0;
+		int key = 0;
 
 		final int btnCellWidth = ImageLoader.imageWidths[15] / 4;
 		HitArea leftButton = new HitArea(0, 320 - ImageLoader.imageHeights[15],
@@ -177,17 +177,17 @@ class LevelSelectScreen extends MenuScene {
 		HitArea nextArea = new HitArea(154, 74, 48, 69);
 
 		if (leftButton.contains(x, y)) {
-			t = -6;
+			key = -6;
 		} else if (rightButton.contains(x, y)) {
-			t = -7;
+			key = -7;
 		} else if (prevArea.contains(x, y)) {
-			t = -3;
+			key = -3;
 		} else if (nextArea.contains(x, y)) {
-			t = -4;
+			key = -4;
 		} else {
 			return;
 		}
-		onKey(t);
+		onKey(key);
 	}
 
 	public void open() {

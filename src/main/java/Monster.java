@@ -83,7 +83,7 @@ public final class Monster {
 	}
 
 	public final void drawDamageNumbers(Graphics g) {
-		int[] temp = new int[] { g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight() };
+		int[] clip = new int[] { g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight() };
 		for (int i = 0; i < this.damageNumbers.size(); i++) {
 			int[] di = (int[]) this.damageNumbers.elementAt(i);
 			if (di[4] == 0) {
@@ -91,15 +91,15 @@ public final class Monster {
 						ImageLoader.imageHeights[11], 0, ImageLoader.images[11]);
 			}
 			else if (di[4] == 1) {
-				int tempx = ImageLoader.imageWidths[10] / 11;
+				int digitWidth = ImageLoader.imageWidths[10] / 11;
 				GraphicsUtil.drawImageClipped(g, ImageLoader.images[10],
-						di[1] + getX() + this.sprite.boundsWidth / 2 - tempx - String.valueOf(di[0]).length() * tempx / 2, di[2],
-						tempx, ImageLoader.imageHeights[10], -tempx * 10, 0);
+						di[1] + getX() + this.sprite.boundsWidth / 2 - digitWidth - String.valueOf(di[0]).length() * digitWidth / 2, di[2],
+						digitWidth, ImageLoader.imageHeights[10], -digitWidth * 10, 0);
 				GraphicsUtil.drawImageNumberCentered(g, String.valueOf(di[0]), di[1] + getX() + this.sprite.boundsWidth / 2, di[2],
-						tempx, ImageLoader.imageHeights[10], 0, ImageLoader.images[10]);
+						digitWidth, ImageLoader.imageHeights[10], 0, ImageLoader.images[10]);
 			}
 		}
-		g.setClip(temp[0], temp[1], temp[2], temp[3]);
+		g.setClip(clip[0], clip[1], clip[2], clip[3]);
 	}
 
 	public final void update() {

@@ -27,10 +27,10 @@ public final class ScrollReel {
     private int cellStep = 20;
     private int margin = 5;
     private byte speed = 5;
-    private boolean wrap = true;
+    private boolean horizontal = true;
 
-    public ScrollReel(boolean wrap) {
-        this.wrap = wrap;
+    public ScrollReel(boolean horizontal) {
+        this.horizontal = horizontal;
     }
 
     public final void setWindow(byte[] values, int pos, int count) {
@@ -93,7 +93,7 @@ public final class ScrollReel {
         margin = w;
         // Call after setCellSize, since the step is taken from the current cell size. For example,
         // width 20 and margin 5 give a step of 25.
-        if (wrap) {
+        if (horizontal) {
             cellStep = cellWidth + w;
         } else {
             cellStep = cellHeight + w;
@@ -110,11 +110,9 @@ public final class ScrollReel {
     }
 
     public final void draw(Graphics g, int x, int y, Image img) {
-        int base = x;
         for (int i = 0; i < visibleCount; i++) {
-            int savedBase = base;
-            g.setClip(savedBase, y, getClipWidth(), cellHeight);
-            int drawX = savedBase + (i * cellStep + offset);
+            g.setClip(x, y, getClipWidth(), cellHeight);
+            int drawX = x + (i * cellStep + offset);
             g.clipRect(drawX, y, cellWidth, cellHeight);
             g.drawImage(img, drawX - buffer[i] * cellWidth, y, 0);
         }
@@ -123,25 +121,22 @@ public final class ScrollReel {
         // During an animation one extra cell slides in from outside the reel. It enters left of
         // the first slot when going back and right of the last slot when advancing.
         if (direction == 1) {
-            int savedBase = base;
-            g.setClip(savedBase, y, getClipWidth(), cellHeight);
-            int partialX = savedBase - cellStep + offset;
+            g.setClip(x, y, getClipWidth(), cellHeight);
+            int partialX = x - cellStep + offset;
             // scroll has already moved position, so this is the value half slots left of it,
             // wrapped. With length 5, position 0 and half 1 it reads values[4].
             nextValue = position - half < 0 ? values[lastIndex + position - half + 1] : values[position - half];
             g.clipRect(partialX, y, cellWidth, cellHeight);
             g.drawImage(img, partialX - nextValue * cellWidth, y, 0);
         } else if (direction == 0) {
-            int savedBase = base;
-            g.setClip(savedBase, y, getClipWidth(), cellHeight);
-            int partialX = savedBase + visibleCount * cellStep + offset;
+            g.setClip(x, y, getClipWidth(), cellHeight);
+            int partialX = x + visibleCount * cellStep + offset;
             nextValue = position + half > lastIndex ? values[position + half - lastIndex - 1] : values[position + half];
             g.clipRect(partialX, y, cellWidth, cellHeight);
             g.drawImage(img, partialX - nextValue * cellWidth, y, 0);
         }
-        int savedBase = base;
-        g.setClip(savedBase, y, visibleCount * cellStep - margin, cellHeight);
-        int centerX = savedBase + (shift * cellStep + offset);
+        g.setClip(x, y, visibleCount * cellStep - margin, cellHeight);
+        int centerX = x + (shift * cellStep + offset);
         g.clipRect(centerX, y, cellWidth, cellHeight);
         // Drawn one cellHeight higher so the strip's second row marks the selection.
         g.drawImage(img, centerX - values[position] * cellWidth, y - cellHeight, 0);
@@ -162,7 +157,7 @@ public final class ScrollReel {
                         if (i + 1 < visibleCount) {
                             buffer[i] = buffer[i + 1];
                         } else {
-                            buffer[i] = (byte) nextValue;
+                            buffer[i] = nextValue;
                         }
                     }
                 }
@@ -177,7 +172,7 @@ public final class ScrollReel {
                         if (i - 1 >= 0) {
                             buffer[i] = buffer[i - 1];
                         } else {
-                            buffer[i] = (byte) nextValue;
+                            buffer[i] = nextValue;
                         }
                     }
                 }

@@ -553,49 +553,49 @@ public class SpriteAnimation {
     public final int getFrameEdge(int edge, int sequence) {
         // Marks that the first part has been seen, so its value seeds the minimum or maximum. A
         // frame with no rect parts returns 0.
-        int index = 0;
+        int seen = 0;
         int value = 0;
 
         int frameId = getFrameId(sequence);
         int rectParts = frames[frameId][1];
-        int index2 = 8;
+        int index = 8;
 
         for (int i = 0; i < rectParts; i++) {
-            int rectIndex = frames[frameId][0 + index2];
-            int x = frames[frameId][1 + index2];
-            int y = frames[frameId][2 + index2];
+            int rectIndex = frames[frameId][0 + index];
+            int x = frames[frameId][1 + index];
+            int y = frames[frameId][2 + index];
             int width = sourceRects[rectIndex][2];
             int height = sourceRects[rectIndex][3];
-            index2 += 4;
+            index += 4;
 
             switch (edge) {
                 case 0:
-                    if (index == 0) {
-                        index = 1;
+                    if (seen == 0) {
+                        seen = 1;
                         value = y;
                     } else if (y < value) {
                         value = y;
                     }
                     break;
                 case 1:
-                    if (index == 0) {
-                        index = 1;
+                    if (seen == 0) {
+                        seen = 1;
                         value = y + height;
                     } else if (y + height > value) {
                         value = y + height;
                     }
                     break;
                 case 2:
-                    if (index == 0) {
-                        index = 1;
+                    if (seen == 0) {
+                        seen = 1;
                         value = x;
                     } else if (x < value) {
                         value = x;
                     }
                     break;
                 case 3:
-                    if (index == 0) {
-                        index = 1;
+                    if (seen == 0) {
+                        seen = 1;
                         value = x + width;
                     } else if (x + width > value) {
                         value = x + width;
