@@ -149,11 +149,10 @@ public class Actor {
 	
 	public void aimTowards(MovingPoint start,MovingPoint target) {
 		long v1, v2;
-		v1 = (long) start.getVelocityY();
 		
 		// Discriminant of dy = vy*t + G*t²/2, where 360 is 2G. Below zero the target height is
 		// unreachable, and the velocity stays as it was.
-		v2 = (long) (start.getVelocityY() * start.getVelocityY() + 360 * (target.getScaledY()-start.getScaledY()));
+		v2 = start.getVelocityY() * start.getVelocityY() + 360 * (target.getScaledY()-start.getScaledY());
 		if (v2 < 0.0) {
 			return;
 		}
@@ -165,7 +164,7 @@ public class Actor {
 			return;
 		}
 		// Horizontal speed that covers dx in that time; dx 3000 gives 300000/888 = 337.
-		v2 = (long) (target.getScaledX() * 100 - start.getScaledX() * 100) / v1;
+		v2 = (target.getScaledX() * 100 - start.getScaledX() * 100) / v1;
 		start.setVelocity((int) v2, start.getVelocityY());
 	}
 }

@@ -169,8 +169,8 @@ public final class AudioPlayer
 		    else 
 		    {
 		    	// While inactive, the request is only recorded for later activation. A player in
-		    	// state 400 is stopped instead.
-		    	if(player == null || player.getState() != 400)
+		    	// state STARTED is stopped instead.
+		    	if(player == null || player.getState() != Player.STARTED)
 		    	{	    
 		    		previousLoops = currentLoops;
 		    		requestedLoops = iLoops;

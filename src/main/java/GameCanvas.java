@@ -48,8 +48,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
         case 2: {
             Thread thread = new Thread(gameCanvas);
-            // 10 is Thread.MAX_PRIORITY.
-            thread.setPriority(10);
+            thread.setPriority(Thread.MAX_PRIORITY);
             thread.start();
             ImageLoader.setNextScene(1);
             ImageLoader.pushState(sceneState, 2);
@@ -61,7 +60,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public static final void startGame() {
         Thread thread = new Thread(gameCanvas);
-        thread.setPriority(10);
+        thread.setPriority(Thread.MAX_PRIORITY);
         thread.start();
         // Must follow the sound prompt, whose choice sets soundOn.
         AudioPlayer.active = SoundPromptCanvas.soundOn;

@@ -302,7 +302,7 @@ public final class GraphicsUtil {
 	 	        //首字符为 0 时跳过
 	 	        if(lf==1){
 	 	        	byte[] temp_byte = msg.substring(0,1).getBytes("UTF-8");
-		 	        if(temp_byte!=null&&temp_byte[0]==(byte)0){
+		 	        if(temp_byte!=null&&temp_byte[0]==0){
 		 	        	lastIndex ++ ;
 		 	        }
 		 	       //跳过 BOM (U+FEFF)

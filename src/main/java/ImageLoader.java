@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -370,8 +371,8 @@ public final class ImageLoader {
 	}
      
      public static final void finishLoading(int key){
-		 // Only keys -5 and 53 end loading, and only once the bar is full.
-		 if((key== -5||key ==53)&&loadProgress>=barWidth){
+		 // Only select (-5) and key 5 end loading, and only once the bar is full.
+		 if((key== -5||key ==Canvas.KEY_NUM5)&&loadProgress>=barWidth){
 			 for(int i=0;i<savedArrays.length;i++){
 				 if(savedArrays[i]!=null){
 					 savedArrays[i][0] = savedValues[i];

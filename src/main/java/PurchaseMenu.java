@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -89,7 +90,7 @@ public final class PurchaseMenu {
 						break;
 					case 10:
 						System.out.println("发送失败!");
-						if (GameScreen.state == 0) {
+						if (GameScreen.state == GameScreen.STATE_PLAY) {
 							ImageLoader.setNextScene(0);
 							ImageLoader.pushState(GameCanvas.sceneState, 1);
 						}
@@ -189,14 +190,14 @@ public final class PurchaseMenu {
 	public static final void handleKeyInput() {
 		switch (GameCanvas.lastKeyCode) {
 			case -1:
-			case 50:
+			case Canvas.KEY_NUM2:
 				selectedIndex--;
 				if (selectedIndex < 0) {
 					selectedIndex = itemStatusLabels.length - 1;
 				}
 				break;
 			case -2:
-			case 56:
+			case Canvas.KEY_NUM8:
 				selectedIndex++;
 				if (selectedIndex > itemStatusLabels.length - 1) {
 					selectedIndex = 0;
@@ -204,11 +205,11 @@ public final class PurchaseMenu {
 				break;
 			case -6:
 			case -5:
-			case 53:
+			case Canvas.KEY_NUM5:
 				setPendingAction(selectedIndex);
 				break;
 			case -7:
-				GameScreen.state = 0;
+				GameScreen.state = GameScreen.STATE_PLAY;
 				break;
 		}
 	}

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -189,13 +190,13 @@ public final class ScrollReel {
         }
         switch (key) {
             // right, down, '6', '8': advance to the next value
-            case -4, -2, 54, 56 -> {
+            case -4, -2, Canvas.KEY_NUM6, Canvas.KEY_NUM8 -> {
                 direction = 0;
                 shift++;
                 position = ++position > values.length - 1 ? 0 : position;
             }
             // left, up, '2', '4': go back to the previous value
-            case -3, -1, 50, 52 -> {
+            case -3, -1, Canvas.KEY_NUM2, Canvas.KEY_NUM4 -> {
                 direction = 1;
                 shift--;
                 position = --position < 0 ? values.length - 1 : position;

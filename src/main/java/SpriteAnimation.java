@@ -663,9 +663,8 @@ public class SpriteAnimation {
                     srcH = frameImages[rectIndex].getHeight();
 
                     if (overlaps(drawX, drawY, srcW, srcH, clipX, clipY, clipW, clipH)) {
-                        // 20 is Graphics.TOP | Graphics.LEFT, so (drawX, drawY) is the part's
-                        // top-left corner.
-                        drawPart(graphics, frameImages[rectIndex], srcX, srcY, srcW, srcH, edit, drawX, drawY, 20);
+                        // (drawX, drawY) is the part's top-left corner.
+                        drawPart(graphics, frameImages[rectIndex], srcX, srcY, srcW, srcH, edit, drawX, drawY, Graphics.TOP | Graphics.LEFT);
                     }
                 } else {
                     srcX = sourceRects[rectIndex][0];
@@ -674,7 +673,7 @@ public class SpriteAnimation {
                     srcH = sourceRects[rectIndex][3];
 
                     if (overlaps(drawX, drawY, srcW, srcH, clipX, clipY, clipW, clipH)) {
-                        drawPart(graphics, sheetImage, srcX, srcY, srcW, srcH, edit, drawX, drawY, 20);
+                        drawPart(graphics, sheetImage, srcX, srcY, srcW, srcH, edit, drawX, drawY, Graphics.TOP | Graphics.LEFT);
                     }
                 }
 
@@ -756,10 +755,10 @@ public class SpriteAnimation {
                 int partH = editCombined < 4 ? srcH : srcW;
                 if (multiImage) {
                     if (overlaps(drawX, drawY, partW, partH, clipX, clipY, clipW, clipH)) {
-                        drawPart(graphics, frameImages[rectIndex], srcX, srcY, srcW, srcH, editCombined, drawX, drawY, 20);
+                        drawPart(graphics, frameImages[rectIndex], srcX, srcY, srcW, srcH, editCombined, drawX, drawY, Graphics.TOP | Graphics.LEFT);
                     }
                 } else if (overlaps(drawX, drawY, partW, partH, clipX, clipY, clipW, clipH)) {
-                    drawPart(graphics, sheetImage, srcX, srcY, srcW, srcH, editCombined, drawX, drawY, 20);
+                    drawPart(graphics, sheetImage, srcX, srcY, srcW, srcH, editCombined, drawX, drawY, Graphics.TOP | Graphics.LEFT);
                 }
 
                 index += 4;

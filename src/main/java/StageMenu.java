@@ -2,6 +2,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 class StageMenu extends Scene {
@@ -56,7 +57,7 @@ class StageMenu extends Scene {
 		strip.scroll(sc);
 		switch(sc){
 		case -5:
-		case 53:{
+		case Canvas.KEY_NUM5:{
 				int index = Integer.parseInt(String.valueOf(commandTargets.elementAt(strip.position)));
 				MenuScene o  = SceneManager.findSceneById(index);
 				if(o!=null){
