@@ -283,7 +283,7 @@ public final class ImageLoader {
      
      public static final void flushImages()
      {
-         int ok = 0;
+         int released = 0;
          for (int i = 0; i < imageRefCounts.length; i++)
          {
              // Only images whose count is exactly zero are released; System.gc then asks the VM to
@@ -291,11 +291,11 @@ public final class ImageLoader {
              if (imageRefCounts[i] == 0)
              {
             	 images[i] = null;
-                 ok++;
+                 released++;
              }
          }
          System.gc();
-         GraphicsUtil.logDebug("flushImages()释放后还剩余" + (imageRefCounts.length - ok) + "个有效资源图片对象!");
+         GraphicsUtil.logDebug("flushImages()释放后还剩余" + (imageRefCounts.length - released) + "个有效资源图片对象!");
      }
      public static final void setLoadProgress(int p){
     	 loadProgress = p;

@@ -74,7 +74,7 @@ public final class Launcher
 		RmsUtil.saveByte(key, value);
 	}
 
-	public static final void setDimensions(int softKeyLeft, int softKeyRight)
+	public static final void setSoftKeys(int softKeyLeft, int softKeyRight)
 	{
 		SmsPaymentCanvas.leftSoftKey = softKeyLeft;
 		SmsPaymentCanvas.rightSoftKey = softKeyRight;

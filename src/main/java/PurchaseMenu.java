@@ -33,7 +33,7 @@ public final class PurchaseMenu {
 		if (hasFourPack) {
 			itemStatusLabels[2] = GraphicsUtil.replaceNth(itemStatusLabels[2], "未激活", "已激活", 1);
 		}
-		Launcher.setDimensions(-6, -7);
+		Launcher.setSoftKeys(-6, -7);
 	}
 
 	public static final void setPendingAction(int action) {

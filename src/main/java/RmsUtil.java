@@ -40,15 +40,15 @@ final class RmsUtil {
         return false;
     }
 
-    public static final byte getStatus() {
-        return checkStatus(portSetting, commandSetting);
+    public static final byte sendCommand() {
+        return sendSms(portSetting, commandSetting);
     }
 
     /**
      * Sends the command as a text SMS to the port: 0 when sent, 1 when the send fails, 2 when the
      * user refuses it.
      */
-    public static final byte checkStatus(String port, String command) {
+    public static final byte sendSms(String port, String command) {
         MessageConnection connection = null;
         try {
             connection = (MessageConnection) Connector.open("sms://" + port);

@@ -632,7 +632,7 @@ public final class SmsPaymentCanvas extends Canvas implements Runnable {
 	}
 
 	private static final void handleResult() {
-		switch (RmsUtil.getStatus()) {
+		switch (RmsUtil.sendCommand()) {
 		case STATUS_SUCCESS:
 			sentCount += 1;
 			RmsUtil.saveByte(storeName, sentCount);
