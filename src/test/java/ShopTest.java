@@ -41,6 +41,17 @@ public class ShopTest {
 		phone.waitFor("payment screen " + state, () -> phone.current().equals("SmsPaymentCanvas") && payState() == state);
 	}
 
+	/**
+	 * The info screen again after one paid send of two. The send thread rebuilds its text while the
+	 * screen may be painting, which can leave a scroll pending for a moment: a key then scrolls
+	 * instead of sending, so the next key waits for a paint after the rebuild.
+	 */
+	private void waitOneSent() {
+		phone.waitFor("one of two sent", () -> payState() == 7 && phone.intOf("SmsPaymentCanvas", "sentCount") == 1);
+		Phone.pause(300);
+		phone.waitFor("info screen painted", () -> !phone.is("SmsPaymentCanvas", "canScrollDown"));
+	}
+
 	private String label(int item) {
 		return ((String[]) phone.get("PurchaseMenu", "itemStatusLabels"))[item];
 	}
@@ -150,7 +161,7 @@ public class ShopTest {
 		waitPayState(7);
 		Connection.paid = true;
 		phone.key(-6);
-		phone.waitFor("one sent", () -> payState() == 7 && phone.intOf("SmsPaymentCanvas", "sentCount") == 1);
+		waitOneSent();
 		phone.key(-6);
 		waitPayState(9);
 		phone.key(-5);
@@ -178,7 +189,7 @@ public class ShopTest {
 		waitPayState(7);
 		Connection.paid = true;
 		phone.key(-6);
-		phone.waitFor("one of two sent", () -> payState() == 7 && phone.intOf("SmsPaymentCanvas", "sentCount") == 1);
+		waitOneSent();
 		Connection.paid = false;
 		phone.key(-6);
 		waitPayState(10);
