@@ -29,7 +29,7 @@ public final class SceneManager {
 			o.addCommand(new HelpScreen(2, 2),1);
 			o.addCommand(new AboutScene(2, 3),2);
 			o.addCommand(new ExitScreen(2, 4),3);
-			o.playSequence();		
+			o.buildStrip();		
 		}
 	}
 	

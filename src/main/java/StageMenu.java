@@ -26,7 +26,7 @@ class StageMenu extends Scene {
 		commandTargets.addElement(String.valueOf(o.sceneId));
 	}
 	
-	public final void playSequence()
+	public final void buildStrip()
 	{
 		// Call once, after every addCommand. Closing a ByteArrayOutputStream does not affect bytes
 		// already taken.
@@ -44,7 +44,7 @@ class StageMenu extends Scene {
 		strip.setSpeed((byte)100);
 	}
 	
-	public final void setSequence(byte[] sequence){
+	public final void setStripCells(byte[] sequence){
 		strip.setWindow(sequence, strip.position, strip.visibleCount);
 	}
 	

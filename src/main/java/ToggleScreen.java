@@ -16,7 +16,7 @@ class ToggleScreen extends MenuScene {
 			AudioPlayer.setVolume(0);
 		}
 		((StageMenu) SceneManager.getScene(1))
-				.setSequence(new byte[] { 0,
+				.setStripCells(new byte[] { 0,
 						(byte) (AudioPlayer.active ? 4 : 5), 1, 2, 3 });
 
 	}
