@@ -106,7 +106,18 @@ final class Phone {
 	 */
 	void takeOverFrames() {
 		stop();
-		pause(300);
+		// the loop ends after the frame it is in, which can take a while on a loaded machine; a
+		// loop held by a payment screen runs no frames
+		waitFor("frame loop ended", () -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> {
+			boolean loop = false;
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().equals("Launcher")) {
+					return false;
+				}
+				loop |= frame.getClassName().equals("GameCanvas") && frame.getMethodName().equals("run");
+			}
+			return loop;
+		}));
 	}
 
 	/** Hands the frames back to a frame loop of the game's own, as startGame runs it. */
