@@ -160,7 +160,9 @@ public class Actor {
 		v2 = 180;
 		// G=180
 		v1 = (-start.getVelocityY() * 100 + v1) / v2;
-		if (v1 < 0.0) {
+		// Without time left (a shot level with its target) the velocity stays too; dividing by it
+		// below would throw and end the frame loop.
+		if (v1 <= 0.0) {
 			return;
 		}
 		// Horizontal speed that covers dx in that time; dx 3000 gives 300000/888 = 337.

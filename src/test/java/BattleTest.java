@@ -203,6 +203,19 @@ public class BattleTest {
 		}
 	}
 
+	@Test
+	public void aShotIsAimedAtATargetBelowAndKeepsItsCourseLevelWithIt() {
+		phone = Phone.start("memory");
+		Object tower = phone.create("Actor", 2);
+		Object shot = phone.create("MovingPoint", 40, 100);
+		phone.invoke(tower, "aimTowards", shot, phone.create("MovingPoint", 70, 130));
+		// 30 px lower at rest: 577 frames (hundredths) to fall, 3000 across them
+		assertEquals(300000 / 577, phone.get("MovingPoint", "velocityX", shot));
+		Object level = phone.create("MovingPoint", 40, 100);
+		phone.invoke(tower, "aimTowards", level, phone.create("MovingPoint", 70, 100));
+		assertEquals(0, phone.get("MovingPoint", "velocityX", level));
+	}
+
 	private int monstersInRangeOf(Object tower) {
 		int x = (Integer) phone.get("Actor", "x", tower);
 		int range = ((short[]) phone.get("Actor", "ranges"))[5];

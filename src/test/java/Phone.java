@@ -235,6 +235,7 @@ final class Phone {
 		try {
 			for (Constructor<?> c : type(cls).getConstructors()) {
 				if (c.getParameterCount() == args.length) {
+					c.setAccessible(true);
 					return c.newInstance(args);
 				}
 			}
