@@ -199,7 +199,12 @@ public class BattleTest {
 			// the last one plays with the double coins item
 			phone.set("PurchaseMenu", "hasDoubleCoins", type == 5);
 			phone.framesUntil("kill by tower type " + type, 1500, () -> points() > placed);
-			assertEquals("reward of the first monster type", placed + (type == 5 ? 20 : 10), points());
+			// now and then two die in the same frame; the dead stay listed while they fall
+			int killed = 0;
+			for (Object m : enemies()) {
+				killed += (Integer) phone.invoke(m, "getState") == 2 ? 1 : 0;
+			}
+			assertEquals("reward of the first monster type", placed + killed * (type == 5 ? 20 : 10), points());
 		}
 	}
 
