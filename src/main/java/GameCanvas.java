@@ -107,7 +107,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     @Override
     protected final void keyPressed(int keyCode) {
-        // While input is disabled, the last key and idle counter are left unchanged.
+        // While input is disabled, the last key and keyState are left unchanged.
         if (!inputEnabled) {
             return;
         }

@@ -270,7 +270,7 @@ public class BattleTest {
 	}
 
 	@Test
-	public void houseCollapsesWhenCoinsRunOutAndSelectGoesBack() {
+	public void houseCollapsesWhenItsLifeRunsOutAndSelectGoesBack() {
 		startFirstLevel();
 		phone.set("PurchaseMenu", "lifeRestorePending", true);
 		phone.set("GameScreen", "houseLife", 30);
